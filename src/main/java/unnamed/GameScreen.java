@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+import pl.com.garbevia.midp.lib.GameMidlet;
+
+/**
+ * Name entry screen: letters are picked from a scroller, up to six characters, and saved with the
+ * level.
+ */
+public class GameScreen extends GameThread implements KeyHandler {
+
+   public LetterScroller progressBar;
+   public ScrollingText scroller;
+   public TextLabel titleLabel;
+   public TextLabel subtitleLabel;
+   public TextLabel inputLabel;
+   public int flags = 0;
+   public int level = 0;
+
+   public GameScreen(Display display, TileGrid background, int level) {
+      super(display);
+      this.level = level;
+      this.display.addSprite(background);
+      progressBar = new LetterScroller(GameCanvas.centerX, GameCanvas.screenHeight - (GameConfig.font.getHeight() * 2 + 2),
+         0xE3E3E4, 0xFFEA00);
+      this.display.addSprite(progressBar);
+      titleLabel = new TextLabel(GameConfig.getString(11) + level, GameConfig.font,
+         0xFFEA00, GameCanvas.centerX, GameConfig.font.getHeight() >> 1, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1,
+         TextLabel.DEFAULT_ANCHOR);
+      this.display.addSprite(titleLabel);
+      subtitleLabel = new TextLabel(GameConfig.getString(12), GameConfig.font,
+         0xFFEA00, GameCanvas.centerX, 2 * GameConfig.font.getHeight(), GameCanvas.screenWidth,
+         GameConfig.font.getHeight() << 1, TextLabel.DEFAULT_ANCHOR);
+      this.display.addSprite(subtitleLabel);
+      inputLabel = new TextLabel("",
+         GameConfig.font, 0xFFEA00, GameCanvas.centerX, GameCanvas.centerY, GameCanvas.screenWidth,
+         GameConfig.font.getHeight() << 1, TextLabel.DEFAULT_ANCHOR);
+      this.display.addSprite(inputLabel);
+      this.display.setKeyListener((KeyHandler) this);
+      scroller = new ScrollingText(GameConfig.getString(17), GameConfig.font, 0xFFEA00,
+         GameCanvas.screenWidth, GameCanvas.screenHeight - GameConfig.font.getHeight(),
+         GameCanvas.screenWidth, GameConfig.font.getHeight(), TextLabel.DEFAULT_ANCHOR);
+      scroller.setSpeed(2);
+      this.display.addSprite(scroller);
+   }
+
+    public void keyPressed(int keyCode) {
+        try{
+      // Codes 1, -6 and -7 append the selected letter, 6 deletes the last, 2 and 5 move the
+      // selection, 8 saves and ends the screen.
+      if(keyCode == 1 || keyCode == -6 || keyCode == -7) {
+        if(inputLabel.getText().length() < 6) {
+          inputLabel.setText(inputLabel.getText() + progressBar.currentChar());
+        }
+      } else if(keyCode == 6) {
+          String text = inputLabel.getText();
+          if(text.length() > 0) {
+              inputLabel.setText(text.substring(0, text.length() - 1));
+          }
+      } else if(keyCode == 2) {
+          progressBar.movePrevious();
+      } else if(keyCode == 5) {
+          progressBar.moveNext();
+      } else if(keyCode == 8) {
+          Storage.deleteStore(GameMidlet.gameName);
+          HighScore.save(inputLabel.getText(), level);
+          halt();
+      }
+        }catch(Exception e) {
+        }
+   }
+
+   public void keyRepeated(int p1) {
+   }
+
+   public void tick() {
+   }
+
+   /**
+    * Key releases are handled as presses.
+    */
+   public void keyReleased(int p1) {
+       keyPressed(p1);
+   }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds one static Player; each play call replaces it without closing the previous one.
+ */
+public class SoundPlayer {
+
+    public static Object player = null;
+
+    public SoundPlayer() {
+    }
+
+    public static void play(String sName, String sType, int power, int loop) {
+        try {
+            InputStream in = null;
+            in = sType.getClass().getResourceAsStream(sName);
+            Player newPlayer = Manager.createPlayer(in, sType);
+            newPlayer.prefetch();
+            VolumeControl vc = (VolumeControl) newPlayer.getControl("VolumeControl");
+            vc.setLevel(power);
+            // The player is only prefetched, not started; restart() starts playback.
+            newPlayer.setLoopCount(loop);
+            player = newPlayer;
+        } catch (Throwable e) {
+        }
+    }
+
+    public static void restart() {
+        try {
+            if (player != null) {
+                ((Player) player).stop();
+                ((Player) player).setMediaTime(0);
+                ((Player) player).start();
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    public static void stop2() {
+        try {
+            if (player != null) {
+                ((Player) player).stop();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void close() {
+        try {
+            if (player != null) {
+                ((Player) player).stop();
+                ((Player) player).deallocate();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void vibrate2(int ms) {
+        try {
+            // Needs the canvas display set first; otherwise the failure is caught and printed.
+            GameCanvas.getDisplay().vibrate(ms);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash phases kept in frameBudget: 1 fading in, 2 holding for duration ms, 3 fading out then
+ * halting.
+ */
+public class SplashScreen extends unnamed.GameThread implements KeyHandler {
+
+    public Background logo;
+    public FadeOverlay fade;
+    public long startTime;
+
+    public int keys = 0;
+    public long duration = 500;
+
+    public SplashScreen(Display display, String logoPath, long duration) {
+        super(display);
+        try {
+
+            this.duration = duration;
+            this.display.setKeyListener((KeyHandler) this);
+
+            frameBudget = 1;
+
+            Image image = ImageCache.load(logoPath);
+            logo = new unnamed.Background(image, 0);
+
+            this.display.addSprite(logo);
+
+            fade = new unnamed.FadeOverlay(0);
+            fade.fadeIn();
+
+            this.display.addSprite(fade);
+        } catch (Exception ex) {
+        }
+    }
+
+    public void tick() {
+        switch (frameBudget) {
+            case 1:
+                // Key bit 4 skips straight to fade-out from either the fade-in or hold phase.
+                if ((keys & 4) != 0) {
+
+                    frameBudget = 3;
+                    fade.fadeOut();
+                } else if (!fade.isActive()) {
+
+                    frameBudget = 2;
+                    // Hold time is measured from the end of the fade-in, not from construction.
+                    startTime = System.currentTimeMillis();
+                }
+                break;
+
+            case 2:
+                if ((keys & 4) != 0) {
+                    frameBudget = 3;
+                    fade.fadeOut();
+                } else if (System.currentTimeMillis() - startTime > duration) {
+                    frameBudget = 3;
+                    fade.fadeOut();
+                }
+                break;
+
+            case 3:
+
+                // Halts only after the fade-out overlay has fully covered the logo.
+                if (!fade.isActive()) {
+                    halt();
+                }
+                break;
+        }
+    }
+
+    public void keyPressed(int code) {
+        // Key code 8 sets the skip bit; the canvas routes key-release here as keyRepeated, which
+        // clears it.
+        if (code == 8) {
+            keys |= 4;
+        }
+    }
+
+    public void keyRepeated(int code) {
+        if (code == 8) {
+            keys &= ~4;
+        }
+    }
+
+    public void keyReleased(int code) {
+    }
+}

@@ -35,7 +35,7 @@ public class GameLoop extends Thread {
         }
     }
 
-    public void stop() {
+    public void halt() {
         // Pausing too prevents one more update during the last iteration.
         paused = true;
         stopped = true;

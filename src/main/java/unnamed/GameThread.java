@@ -17,7 +17,7 @@ public abstract class GameThread extends Thread {
    public GameThread(Display display) {
       this.display = GameCanvas.getInstance();
       this.display.reset();
-      this.display.setLoop(this);
+      this.display.setScreen(this);
    }
 
    public abstract void tick();

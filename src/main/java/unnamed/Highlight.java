@@ -26,7 +26,7 @@ public class Highlight {
         state = ACTIVE;
         // Same 256-step angle mapping as the aim; step is shift 2, half the aim line length.
         int frame = (angle << 8) / 36000;
-        sprite.frame = color;
+        sprite.color = color;
         sprite.setPos(centerX - 5, centerY - 5);
 
         int incX = (GameConfig.sin(frame) << 2);
@@ -100,7 +100,7 @@ public class Highlight {
     }
 
     public int getFrame() {
-        return sprite.frame;
+        return sprite.color;
     }
 
     public boolean isIdle() {

@@ -60,7 +60,7 @@ public class GameMidlet extends MIDlet  {
             }
             ;
         }
-        loop.stop();
+        loop.halt();
         int result = screen.getFrames();
         // Short pause after stop lets the loop thread leave its current tick before the canvas is
         // released.

@@ -145,13 +145,14 @@ public class BallField extends Drawable {
     }
 
     /**
-     * The last ball found at exactly pos is the one the new ball goes in front of; returns false
-     * if none, if it is still moving, or if the pool is full.
+     * The last chain ball found at exactly pos is the one the new ball goes in front of; returns
+     * false if none, if it is still moving, or if the pool is full.
      */
     public boolean insertBall(int color, int pos) {
         int bi = -1;
         for (int i = 0; i < balls.length; ++i) {
-            if (balls[i].getStepCount() == pos) {
+            // Idle slots rest at step 0, so only balls on the path count.
+            if (balls[i].isSpawning() && balls[i].getStepCount() == pos) {
                 bi = i;
             }
         }

@@ -35,13 +35,14 @@ public class TextWrapper {
 
             int w = font.stringWidth(text.substring(beg, s1));
 
-            // A first word wider than the line is split mid-word at the widest prefix that fits.
+            // A first word wider than the line is split mid-word at the widest prefix that fits;
+            // the next line goes on from the cut, with no separator to skip.
             if (offset == beg && w > maxWidth) {
                 while (font.stringWidth(text.substring(beg, --s1)) > maxWidth) {
                 }
 
                 offset = s1;
-                break;
+                return offset;
             }
 
             if (w <= maxWidth) {

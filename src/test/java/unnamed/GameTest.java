@@ -104,7 +104,8 @@ public class GameTest extends PhoneTest {
         // Two colours that no ball is dealt: a run of four between two pairs of the other.
         waitFor(new Until() {
             public boolean done() throws Exception {
-                return chain(board).size() >= 10 && board.getLevel() == 1 && getInt(hud, "pending") == 0;
+                return chain(board).size() >= 10 && board.isSettled() && board.getLevel() == 1
+                        && getInt(hud, "pending") == 0;
             }
         });
         List<Ball> chain = chain(board);

@@ -61,6 +61,10 @@ public final class Phone {
             Thread.sleep(10);
             midlet = MIDletBridge.getCurrentMIDlet();
         }
+        // What the MIDlet reads at its start is in place once its first screen is.
+        while (midlet.getClass().getField("screen").get(midlet) == null) {
+            Thread.sleep(5);
+        }
         MIDletClassLoader loader = (MIDletClassLoader) midlet.getClass().getClassLoader();
         loader.addURL(Phone.class.getProtectionDomain().getCodeSource().getLocation());
         loader.disableClassPreporcessing(Phone.class);

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.runner.RunWith;
 
@@ -78,17 +77,11 @@ public abstract class PhoneTest {
     }
 
     /**
-     * Starts the MIDlet again on the same record store and returns its class loader once its
-     * first splash screen shows; what it read at its start is then in place.
+     * Starts the MIDlet again on the same record store, as a phone keeps it, and returns its class
+     * loader once its first screen shows.
      */
     static ClassLoader restart() throws Exception {
-        final MIDlet next = Phone.start(true);
-        waitFor(new Until() {
-            public boolean done() throws Exception {
-                return next.getClass().getField("screen").get(next) != null;
-            }
-        });
-        return next.getClass().getClassLoader();
+        return Phone.start(true).getClass().getClassLoader();
     }
 
     static Object read(ClassLoader loader, String type, String field) throws Exception {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,6 +76,15 @@ public class MenuTest extends PhoneTest {
         assertFalse(SpaceBalls.soundOn);
         assertNull(menu.music);
         assertFalse(record("ue").readBoolean());
+        press(Canvas.FIRE);
+        press(Canvas.UP);
+        press(Canvas.FIRE);
+        assertNotNull(menu.music);
+        assertTrue(record("ue").readBoolean());
+        press(Canvas.FIRE);
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        assertNull(menu.music);
         DataInputStream hs = record("hs");
         assertEquals(50, hs.readInt());
         assertEquals("ACE", hs.readUTF());

@@ -41,6 +41,7 @@ public final class Phone {
             args.add("--rms");
             args.add("memory");
         }
+        args.add("--quiet");
         args.add(MIDLET);
         common.initParams(args, new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);

@@ -94,25 +94,27 @@ public class PartsTest extends PhoneTest {
         assertEquals(0, letters.firstIndex);
     }
 
-    @Test
-    public void fadesRunTheirStepsAndOnlyTheFadeInHidesItself() {
-        FadeOverlay fade = new FadeOverlay(0);
-        fade.fadeIn();
+    /**
+     * Updates a fade until it ends, as the canvas does each frame, and returns how many it took.
+     */
+    static int finish(FadeOverlay fade) {
         int steps = 0;
         while (fade.isActive()) {
             fade.update();
             steps++;
         }
-        assertEquals(9, steps);
+        return steps;
+    }
+
+    @Test
+    public void fadesRunTheirStepsAndOnlyTheFadeInHidesItself() {
+        FadeOverlay fade = new FadeOverlay(0);
+        fade.fadeIn();
+        assertEquals(9, finish(fade));
         assertEquals(0, fade.alpha);
         assertFalse(fade.visible);
         fade.fadeOut();
-        steps = 0;
-        while (fade.isActive()) {
-            fade.update();
-            steps++;
-        }
-        assertEquals(6, steps);
+        assertEquals(6, finish(fade));
         assertEquals(255, fade.alpha);
         assertTrue(fade.visible);
     }
@@ -130,9 +132,7 @@ public class PartsTest extends PhoneTest {
         assertEquals(FadeOverlay.STATE_FADING_OUT, splash.fade.state);
         splash.tick();
         assertFalse(splash.isFinished());
-        while (splash.fade.isActive()) {
-            splash.fade.update();
-        }
+        finish(splash.fade);
         splash.tick();
         assertTrue(splash.isFinished());
     }

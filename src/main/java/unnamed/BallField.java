@@ -162,16 +162,16 @@ public class BallField extends Drawable {
         if (balls[bi].isShifting()) {
             return false;
         }
+        int tmp2 = findFreeBall();
+        if (tmp2 < 0) {
+            return false;
+        }
         // Balls at or past pos get 12 bounce frames, which update3 spends two steps per frame to
         // open room for the new ball.
         for (int i = 0; i < balls.length; ++i) {
             if (balls[i].getStepCount() >= pos) {
                 balls[i].startBounce();
             }
-        }
-        int tmp2 = findFreeBall();
-        if (tmp2 < 0) {
-            return false;
         }
 
         // Target is the head, so the new ball becomes the new chainHead.

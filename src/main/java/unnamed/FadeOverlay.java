@@ -23,9 +23,7 @@ public class FadeOverlay extends Drawable {
 
     public void paint(Graphics g) {
         if (state != 0) {
-            // alpha >> 5 gives only 0..7, so the drawn alpha byte stays very faint; e.g. 255
-            // yields 7.
-            int c = ((alpha >> 5 & 0xFF) << 24) + color;
+            int c = ((alpha & 0xFF) << 24) + color;
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             dg.setARGBColor(c);

@@ -118,12 +118,12 @@ public class GameConfig {
             byte[] buffer = new byte[1200];
             while (true) {
                 int read = stream.read(buffer, offset, buffer.length - offset);
-                offset += read;
+                offset += Math.max(read, 0);
                 if (read == -1 || offset >= buffer.length) {
                     try {
-                        text = new String(buffer, "utf-8");
+                        text = new String(buffer, 0, offset, "utf-8");
                     } catch (Exception e) {
-                        text = new String(buffer);
+                        text = new String(buffer, 0, offset);
                     }
                     int line = 0;
                     do {

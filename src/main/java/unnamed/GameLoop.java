@@ -6,8 +6,8 @@ package unnamed;
 public class GameLoop extends Thread {
 
     private GameCanvas canvas;
-    public boolean stopped = false;
-    public boolean paused = false;
+    public volatile boolean stopped = false;
+    public volatile boolean paused = false;
     private long lastTick;
 
     public GameLoop(GameCanvas canvas) {

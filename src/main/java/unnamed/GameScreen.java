@@ -78,7 +78,7 @@ public class GameScreen extends GameThread implements KeyHandler {
    }
 
    /**
-    * Key releases are handled as presses.
+    * Key repeats, which GameCanvas hands in here, are handled as presses.
     */
    public void keyReleased(int p1) {
        keyPressed(p1);

@@ -237,14 +237,14 @@ public class GameScreen2 extends GameThread implements KeyHandler {
     }
 
     public void keyReleased(int key) {
-        // Releases are routed through the press handler, so a release re-applies the press action.
+        // GameCanvas hands the platform's key repeats in here, so a held key repeats its press.
         keyPressed(key);
     }
 
     public void keyRepeated(int key) {
         if (key == 5) {
-            // Repeat events clear the held-key bits: -3 clears bit 2 (right), -2 clears bit 1
-            // (left) and -5 clears bit 4 (fire).
+            // GameCanvas hands the platform's key releases in here; they clear the held-key bits:
+            // -3 clears bit 2 (right), -2 clears bit 1 (left) and -5 clears bit 4 (fire).
             pressedKeys &= -3;
         } else if (key == 2) {
             pressedKeys &= -2;
@@ -273,11 +273,11 @@ public class GameScreen2 extends GameThread implements KeyHandler {
             this.stateStart = System.currentTimeMillis();
             this.board.stopAll();
             this.blackHole.deactivate();
-            if (!SpaceBalls.soundOn) {
-                return;
-            }
             if (this.comboBanner.visible) {
                 this.comboBanner.visible = false;
+            }
+            if (!SpaceBalls.soundOn) {
+                return;
             }
         } catch (Exception e) {
             return;

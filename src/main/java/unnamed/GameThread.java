@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Display;
  */
 public abstract class GameThread extends Thread {
 
-   public boolean finished = false;
-   public boolean paused = false;
+   public volatile boolean finished = false;
+   public volatile boolean paused = false;
    public int frames = 0;
    public int frameBudget = 0;
    public GameCanvas display = null;

@@ -84,7 +84,7 @@ public class LetterScroller extends Drawable {
             } else {
                 // Moving back slides the row right only up to half the screen width.
                 if (offsetX < GameCanvas.screenWidth >> 1) {
-                    offsetX += charWidths[selectedIndex];
+                    offsetX += charWidths[selectedIndex - 1];
                 }
             }
 

@@ -278,6 +278,7 @@ public class MainMenu extends GameThread implements KeyHandler {
     public void playIntro() {
         if (SpaceBalls.soundOn) {
             try {
+                stopIntro();
                 if (GameConfig.profile == GameConfig.PROFILE_2_0) {
                     music = new SoundPlayer2("/SB_intro3.mid", 99, -1);
                 } else {

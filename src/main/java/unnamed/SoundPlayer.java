@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Holds one static Player; each play call replaces it without closing the previous one.
+ * Holds one static Player; each play call stops and deallocates the previous one first.
  */
 public class SoundPlayer {
 
@@ -18,6 +18,7 @@ public class SoundPlayer {
 
     public static void play(String sName, String sType, int power, int loop) {
         try {
+            close();
             InputStream in = null;
             in = sType.getClass().getResourceAsStream(sName);
             Player newPlayer = Manager.createPlayer(in, sType);

@@ -24,10 +24,11 @@ public class SoundPlayer2 {
          this.loops = loops;
          this.volume = vol;
       } else {
+         InputStream is = null;
          try {
             // Only one read of up to 200 bytes is made, so longer resources are cut short.
             byte[] temp = new byte[200];
-            InputStream is = new DataInputStream(temp.getClass().getResourceAsStream(fileName));
+            is = new DataInputStream(temp.getClass().getResourceAsStream(fileName));
             this.data = new byte[is.read(temp)];
             System.arraycopy(temp, 0, this.data, 0, this.data.length);
             this.sound = new Sound(this.data, Sound.FORMAT_TONE);
@@ -36,6 +37,10 @@ public class SoundPlayer2 {
             this.loops = loops;
          } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+               is.close();
+            } catch (Exception e) {
+            }
          }
       }
    }

@@ -21,6 +21,9 @@ public class TextPager extends TextLabel {
         do {
             int prev = pos;
             pos = wrapper.nextLine();
+            if (pos < 0) {
+                pos = text.length();
+            }
             lines[count] = text.substring(prev, pos);
             ++count;
         } while (count < lines.length && pos < text.length());

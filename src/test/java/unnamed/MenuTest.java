@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import com.nokia.mid.sound.Sound;
+
 import pl.com.garbevia.midp.spaceballs.SpaceBalls;
 
 public class MenuTest extends PhoneTest {
@@ -81,6 +83,14 @@ public class MenuTest extends PhoneTest {
         press(Canvas.FIRE);
         assertNotNull(menu.music);
         assertTrue(record("ue").readBoolean());
+        // On a MIDP 1.0 phone the intro is a tone; choosing "on" again releases the one playing.
+        GameConfig.profile = GameConfig.PROFILE_BASIC;
+        press(Canvas.FIRE, 2);
+        SoundPlayer2 first = menu.music;
+        assertEquals(Sound.SOUND_PLAYING, first.sound.getState());
+        press(Canvas.FIRE, 2);
+        assertNull(first.sound);
+        assertEquals(Sound.SOUND_PLAYING, menu.music.sound.getState());
         press(Canvas.FIRE);
         press(Canvas.DOWN);
         press(Canvas.FIRE);

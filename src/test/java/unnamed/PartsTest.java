@@ -73,6 +73,9 @@ public class PartsTest extends PhoneTest {
         assertEquals("W ab\n", pager.lines[2]);
         assertEquals("cd", pager.lines[3]);
         assertEquals(3, pager.lastLine);
+        pager = new TextPager("", font, 0, 0, 0, 50, 100, 20);
+        assertEquals("", pager.lines[0]);
+        assertEquals(0, pager.lastLine);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class AimSprite extends AnimatedSprite {
     private int aimY;
     private long lastFire;
     private long lastRotate = 0;
-    private SoundPlayer2 shootSfx;
+    private GameSound shootSfx;
     public Highlight highlight = new Highlight();
 
     public AimSprite(Image image, int rows, int cols, int totalFrames, int frameWidth, int frameHeight, int firstFrame, int flow) {
@@ -31,7 +31,7 @@ public class AimSprite extends AnimatedSprite {
         aimY = -(GameConfig.sin(frame + 64) << 3);
 
         if (SpaceBalls.soundOn) {
-            shootSfx = new SoundPlayer2("/SB_shoot.ott", 255, 1);
+            shootSfx = new GameSound("/SB_shoot.ott", 255, 1);
         }
     }
 

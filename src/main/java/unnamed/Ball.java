@@ -16,7 +16,7 @@ public class Ball extends Sprite {
     static {
         ballImage = ImageCache.load("/ball4.png");
     }
-    public static GameCanvas2 table;
+    public static SpiralPath path;
     public static BallField board;
     public static int[] xOffsets = null;
     public static int[] yOffsets = null;
@@ -75,7 +75,7 @@ public class Ball extends Sprite {
         this.nextInChain = -1;
     }
 
-    public synchronized void update3() {
+    public synchronized void updateState() {
         switch (state) {
             // One step per update, up to two more while bounce frames remain; queued shift then
             // moves back at most 8 steps per update, never below step 0.
@@ -107,8 +107,8 @@ public class Ball extends Sprite {
                     state = 0;
                     this.visible = false;
                 } else {
-                    posX = table.pathX[stepCount];
-                    posY = table.pathY[stepCount];
+                    posX = path.pathX[stepCount];
+                    posY = path.pathY[stepCount];
                 }
                 break;
             case 2:
@@ -162,8 +162,8 @@ public class Ball extends Sprite {
     public void spawn(int col, int pos) {
         this.stepCount = pos;
         this.color = col;
-        this.posX = table.pathX[stepCount];
-        this.posY = table.pathY[stepCount];
+        this.posX = path.pathX[stepCount];
+        this.posY = path.pathY[stepCount];
         state = 1;
         this.visible = true;
         this.bounceFrames = 0;

@@ -67,11 +67,11 @@ public class BallField extends Drawable {
      * Advances every non-idle ball, then sums remaining bounce and shift steps plus one per
      * exploding ball; a zero total means the field has settled.
      */
-    public void update2() {
+    public void updateBalls() {
         int s = 0;
         for (int i = 0; i < balls.length; ++i) {
             if (!balls[i].isIdle()) {
-                balls[i].update3();
+                balls[i].updateState();
                 s += balls[i].bounceFrames + balls[i].pendingShift;
                 if (balls[i].isExploding()) {
                     ++s;

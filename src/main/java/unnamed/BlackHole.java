@@ -46,7 +46,7 @@ public class BlackHole extends Sprite {
     }
 
 
-    public void update4() {
+    public void updateState() {
         switch (this.state) {
             case 0:
                 return;

@@ -168,7 +168,7 @@ public class GameConfig {
         }
         try {
 			if (profile == PROFILE_2_0) {
-                SoundPlayer.vibrate2((int) duration);
+                SoundPlayer.vibrate((int) duration);
             } else {
                 DeviceControl.startVibra(50, duration);
             }

@@ -18,8 +18,8 @@ public class GameScreen2 extends GameThread implements KeyHandler {
     private BlackHole blackHole;
     private TextLabel message;
     private int pressedKeys = 0;
-    private SoundPlayer2 gameOverMusic;
-    public static SoundPlayer2 ballSound;
+    private GameSound gameOverMusic;
+    public static GameSound ballSound;
     public static BallField board;
     public static ScorePanel hud;
     public static int colorCount = 3;
@@ -46,10 +46,10 @@ public class GameScreen2 extends GameThread implements KeyHandler {
     public GameScreen2(Display display) {
         super(display);
         try {
-            if (Ball.table == null) {
-                // The GameCanvas2 in Ball.table is built once and reused by later games. Its
+            if (Ball.path == null) {
+                // The SpiralPath in Ball.path is built once and reused by later games. Its
                 // radius is the smaller of the two centre offsets.
-                Ball.table = new GameCanvas2(GameCanvas.centerX - 8, GameCanvas.centerY - 3, Math.min(GameCanvas.centerX - 8, GameCanvas.centerY - 3));
+                Ball.path = new SpiralPath(GameCanvas.centerX - 8, GameCanvas.centerY - 3, Math.min(GameCanvas.centerX - 8, GameCanvas.centerY - 3));
             }
             this.state = 4;
             this.lastColor = 0;
@@ -92,8 +92,8 @@ public class GameScreen2 extends GameThread implements KeyHandler {
             // startLevel writes to hud and message, so it must run after both are created.
             startLevel(level);
             if (SpaceBalls.soundOn) {
-                this.gameOverMusic = new SoundPlayer2("/SB_gameover.ott", 255, 1);
-                this.ballSound = new SoundPlayer2("/SB_ball.ott", 255, 1);
+                this.gameOverMusic = new GameSound("/SB_gameover.ott", 255, 1);
+                this.ballSound = new GameSound("/SB_ball.ott", 255, 1);
             }
             this.display.setKeyListener(this);
         } catch (Exception e) {
@@ -106,12 +106,12 @@ public class GameScreen2 extends GameThread implements KeyHandler {
 		switch (this.state) {
             case 4:
 				player.handleKeys(pressedKeys);
-				blackHole.update4();
+				blackHole.updateState();
 				updateBlackHole();
                 // The board advances once per spawnInterval milliseconds; at stage 1 that is 86
                 // ms.
                 if (System.currentTimeMillis() - lastTick > spawnInterval) {
-                    board.update2();
+                    board.updateBalls();
                     lastTick = System.currentTimeMillis();
                     if (board.canSpawn()) {
                         int color;
@@ -158,7 +158,7 @@ public class GameScreen2 extends GameThread implements KeyHandler {
                 break;
             case 5:
 				if (System.currentTimeMillis() - lastTick > 10) {
-					board.update2();
+					board.updateBalls();
 					lastTick = System.currentTimeMillis();
 				}
 				if (System.currentTimeMillis() - this.stateStart > 1500L) {
@@ -167,7 +167,7 @@ public class GameScreen2 extends GameThread implements KeyHandler {
 				break;
             case 6:
 				if (System.currentTimeMillis() - lastTick > 10) {
-					board.update2();
+					board.updateBalls();
 					lastTick = System.currentTimeMillis();
 				}
                 // The final score goes out through frames when the screen halts.
@@ -177,7 +177,7 @@ public class GameScreen2 extends GameThread implements KeyHandler {
             case 7:
 				player.handleKeys(pressedKeys);
 				if (System.currentTimeMillis() - lastTick > 10) {
-					board.update2();
+					board.updateBalls();
 					lastTick = System.currentTimeMillis();
 				}
                 if (System.currentTimeMillis() - this.stateStart > 2000) {

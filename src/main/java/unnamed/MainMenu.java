@@ -19,7 +19,7 @@ public class MainMenu extends GameThread implements KeyHandler {
     public Sprite logo;
     public ScrollingText versionText;
     public FadeOverlay exitDialog;
-    public SoundPlayer2 music;
+    public GameSound music;
 
     public static byte[] packedData = {
         2, 74, 58, -128, 64, 5, -15, -18, -66, -109,
@@ -280,9 +280,9 @@ public class MainMenu extends GameThread implements KeyHandler {
             try {
                 stopIntro();
                 if (GameConfig.profile == GameConfig.PROFILE_2_0) {
-                    music = new SoundPlayer2("/SB_intro3.mid", 99, -1);
+                    music = new GameSound("/SB_intro3.mid", 99, -1);
                 } else {
-                    music = new SoundPlayer2("/SB_intro3.ott", 255, 1);
+                    music = new GameSound("/SB_intro3.ott", 255, 1);
                 }
                 music.play();
             } catch (Exception e) {

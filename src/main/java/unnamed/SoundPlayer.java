@@ -43,7 +43,7 @@ public class SoundPlayer {
         }
     }
 
-    public static void stop2() {
+    public static void stop() {
         try {
             if (player != null) {
                 ((Player) player).stop();
@@ -64,7 +64,7 @@ public class SoundPlayer {
         }
     }
 
-    public static void vibrate2(int ms) {
+    public static void vibrate(int ms) {
         try {
             // Needs the canvas display set first; otherwise the failure is caught and printed.
             GameCanvas.getDisplay().vibrate(ms);

@@ -16,14 +16,14 @@ import pl.com.garbevia.midp.spaceballs.SpaceBalls;
  */
 public class ChainTest extends PhoneTest {
 
-    static GameCanvas2 path() {
+    static SpiralPath path() {
         int x = GameCanvas.centerX - 8;
         int y = GameCanvas.centerY - 3;
-        return new GameCanvas2(x, y, Math.min(x, y));
+        return new SpiralPath(x, y, Math.min(x, y));
     }
 
     static BallField board() {
-        Ball.table = path();
+        Ball.path = path();
         GameScreen2.hud = new ScorePanel();
         SpaceBalls.soundOn = false;
         BallField board = new BallField();
@@ -38,7 +38,7 @@ public class ChainTest extends PhoneTest {
     static List<Ball> deal(BallField board, int[] colours) throws Exception {
         for (int i = 0; i < colours.length; i++) {
             for (int t = 0; i > 0 && t < 12; t++) {
-                board.update2();
+                board.updateBalls();
             }
             board.pushBall(colours[i]);
         }
@@ -60,7 +60,7 @@ public class ChainTest extends PhoneTest {
         assertEquals(d.get(0).index, c.get(0).prevInChain);
         assertTrue(c.get(2).isShifting());
         do {
-            board.update2();
+            board.updateBalls();
         } while (!board.isSettled());
         // Each ball at or past the insertion made one ball's room ahead of the new head.
         assertEquals(12, step(c.get(0)) - step(d.get(0)));
@@ -145,46 +145,46 @@ public class ChainTest extends PhoneTest {
         ball.spawn(0, 10);
         ball.startBounce();
         for (int i = 0; i < 6; i++) {
-            ball.update3();
+            ball.updateState();
         }
         assertEquals(28, step(ball));
-        ball.update3();
+        ball.updateState();
         assertEquals(29, step(ball));
 
         ball.spawn(0, 5);
         ball.queueShift();
-        ball.update3();
+        ball.updateState();
         assertEquals(0, step(ball));
         assertEquals(4, ball.pendingShift);
-        ball.update3();
+        ball.updateState();
         assertEquals(0, step(ball));
-        assertEquals(Ball.table.pathX[0], ball.posX);
+        assertEquals(Ball.path.pathX[0], ball.posX);
 
         ball.spawn(0, Ball.fallLimit);
-        ball.update3();
+        ball.updateState();
         assertTrue(board.isStopped());
         assertTrue(ball.isIdle());
         assertFalse(ball.visible);
 
         ball.spawn(0, 10);
         ball.scheduleFall(100);
-        ball.update3();
+        ball.updateState();
         assertFalse(ball.isSpawning() || ball.isIdle() || ball.looping);
         Thread.sleep(150);
-        ball.update3();
-        ball.update3();
+        ball.updateState();
+        ball.updateState();
         assertTrue(ball.looping);
         for (int i = 0; i < 4; i++) {
             ball.update();
         }
-        ball.update3();
+        ball.updateState();
         assertTrue(ball.isIdle());
         assertFalse(ball.visible);
     }
 
     @Test
     public void thePathWindsInwardABallWidthPerTwelveStepsOnScreenToJustOutsideThePlanet() {
-        GameCanvas2 path = path();
+        SpiralPath path = path();
         int[] x = path.pathX;
         int[] y = path.pathY;
         int cx = GameCanvas.centerX - 8;

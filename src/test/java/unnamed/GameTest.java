@@ -52,8 +52,8 @@ public class GameTest extends PhoneTest {
         int at;
         synchronized (first) {
             at = first.getStepCount();
-            assertEquals(Ball.table.pathX[at], first.posX);
-            assertEquals(Ball.table.pathY[at], first.posY);
+            assertEquals(Ball.path.pathX[at], first.posX);
+            assertEquals(Ball.path.pathY[at], first.posY);
         }
         assertTrue(at < 12);
         Thread.sleep(300);

@@ -86,7 +86,7 @@ public class MenuTest extends PhoneTest {
         // On a MIDP 1.0 phone the intro is a tone; choosing "on" again releases the one playing.
         GameConfig.profile = GameConfig.PROFILE_BASIC;
         press(Canvas.FIRE, 2);
-        SoundPlayer2 first = menu.music;
+        GameSound first = menu.music;
         assertEquals(Sound.SOUND_PLAYING, first.sound.getState());
         press(Canvas.FIRE, 2);
         assertNull(first.sound);

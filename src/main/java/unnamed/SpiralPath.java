@@ -4,7 +4,7 @@ package unnamed;
  * The path the ball chain travels: a spiral from the outer circle inward around the centre, one
  * point per step from 0 to Ball.fallLimit, each the top-left of a 10x10 ball.
  */
-public class GameCanvas2 {
+public class SpiralPath {
 
     /**
      * The path ends on this radius, just outside the planet and the cannon in the centre.
@@ -18,7 +18,7 @@ public class GameCanvas2 {
     public int[] pathX;
     public int[] pathY;
 
-    public GameCanvas2(int x, int y, int radius) {
+    public SpiralPath(int x, int y, int radius) {
         pathX = new int[Ball.fallLimit + 1];
         pathY = new int[Ball.fallLimit + 1];
         // The turns lie one pitch apart (1/256 pixel); a spiral's length is pi * (R^2 - r^2) /

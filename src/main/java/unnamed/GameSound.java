@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * Plays MIDI via SoundPlayer on the 2.0 profile, otherwise a tone sequence loaded into memory.
  */
-public class SoundPlayer2 {
+public class GameSound {
 
    public Sound sound;
    public int loops = 0;
@@ -17,7 +17,7 @@ public class SoundPlayer2 {
    public boolean isMidi = false;
    public byte[] data = null;
 
-   public SoundPlayer2(String fileName, int vol, int loops) {
+   public GameSound(String fileName, int vol, int loops) {
       if (GameConfig.profile == GameConfig.PROFILE_2_0 && fileName.toLowerCase().endsWith("mid")) {
          this.isMidi = true;
          this.fileName = fileName;
@@ -75,7 +75,7 @@ public class SoundPlayer2 {
    public void stop() {
       try {
          if (this.isMidi) {
-             SoundPlayer.stop2();
+             SoundPlayer.stop();
          } else {
             this.sound.stop();
          }

@@ -279,7 +279,7 @@ public class GameTest extends PhoneTest {
         startGame(0);
         GameScreen2.hud.addPending(7);
         Ball.fallLimit = 40;
-        GameScreen entry = (GameScreen) waitForScreen(GameScreen.class);
+        NameEntryScreen entry = (NameEntryScreen) waitForScreen(NameEntryScreen.class);
         assertEquals(7, entry.level);
         assertEquals(GameConfig.getString(11) + 7, entry.titleLabel.getText());
         press(Canvas.LEFT);

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import pl.com.garbevia.midp.lib.GameMidlet;
 
 import unnamed.GameConfig;
-import unnamed.GameScreen;
+import unnamed.NameEntryScreen;
 import unnamed.GameScreen2;
 import unnamed.HighScore;
 import unnamed.MainMenu;
@@ -83,7 +83,7 @@ public class SpaceBalls extends GameMidlet {
 
                 // The high-score screen is shown only when the game result beats the stored score.
                 if (res > HighScore.score) {
-                    res = runScreen(new GameScreen(display, MainMenu.createBackground(), res));
+                    res = runScreen(new NameEntryScreen(display, MainMenu.createBackground(), res));
                     saveSoundSetting(soundOn);
                     screen = null;
                     System.gc();

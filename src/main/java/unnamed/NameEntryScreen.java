@@ -8,7 +8,7 @@ import pl.com.garbevia.midp.lib.GameMidlet;
  * Name entry screen: letters are picked from a scroller, up to six characters, and saved with the
  * level.
  */
-public class GameScreen extends GameThread implements KeyHandler {
+public class NameEntryScreen extends GameThread implements KeyHandler {
 
    public LetterScroller progressBar;
    public ScrollingText scroller;
@@ -18,7 +18,7 @@ public class GameScreen extends GameThread implements KeyHandler {
    public int flags = 0;
    public int level = 0;
 
-   public GameScreen(Display display, TileGrid background, int level) {
+   public NameEntryScreen(Display display, TileGrid background, int level) {
       super(display);
       this.level = level;
       this.display.addSprite(background);

@@ -92,16 +92,16 @@ public class AimSprite extends AnimatedSprite {
     }
 
     public synchronized void fire() {
-        if ((System.currentTimeMillis() - lastFire > 100) && !GameScreen2.hud.isLaunching()) {
+        if ((System.currentTimeMillis() - lastFire > 100) && !GameScreen.hud.isLaunching()) {
 
             lastFire = System.currentTimeMillis();
 
             // Fires only when no ball is in flight and the board score is zero.
-            if ((GameScreen2.board.score == 0) && highlight.isIdle()) {
+            if ((GameScreen.board.score == 0) && highlight.isIdle()) {
 
                 startAnimation();
                 highlight.start(GameCanvas.centerX, GameCanvas.centerY, angle,
-                        GameScreen2.hud.launch());
+                        GameScreen.hud.launch());
 
                 if (SpaceBalls.soundOn && shootSfx != null) {
                     shootSfx.play();

@@ -250,17 +250,17 @@ public class BallField extends Drawable {
                 }
 
                 if (n > 3) {
-                    GameScreen2.hud.tickDelay();
+                    GameScreen.hud.tickDelay();
                     int cur = head;
                     if (SpaceBalls.soundOn) {
-                        GameScreen2.ballSound.play();
+                        GameScreen.ballSound.play();
                     }
 
                     // Drops exactly n balls, stopping early if the chain ends; cur is left on the
                     // first ball after the run, or -1.
                     while (n-- != 0) {
                         dropBall(cur);
-                        GameScreen2.hud.addPending(level);
+                        GameScreen.hud.addPending(level);
                         clear = true;
 
                         cur = balls[cur].nextInChain;

@@ -30,7 +30,7 @@ public class BlackHole extends Sprite {
         setHoldLast(true);
         activatedAt = System.currentTimeMillis();
         // The lifetime is 5000 to 13191 ms, since the mask keeps the low 13 bits.
-        duration = 5000 + (GameScreen2.random.nextInt() & 8191);
+        duration = 5000 + (GameScreen.random.nextInt() & 8191);
         elapsed = 0;
         visible = true;
         startAnimation();
@@ -38,7 +38,7 @@ public class BlackHole extends Sprite {
 
 
     public void placeRandomly() {
-        int angle = GameScreen2.random.nextInt() & 255;
+        int angle = GameScreen.random.nextInt() & 255;
         // This places it on a radius-40 circle around the centre; sin is scaled to ±255, and >>8
         // divides back. Adding 64 to the angle gives cosine.
         this.posX = GameCanvas.centerX + (40 * GameConfig.sin(angle) >> 8);

@@ -191,7 +191,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                 } else if (key == 8 || key == -6 || key == -7) {
                     this.frames = 4;
                     // The options menu index picks the difficulty; it later adds to the colour
-                    // count in GameScreen2.
+                    // count in GameScreen.
                     SpaceBalls.maxLevel = this.optionsMenu.getSelectedIndex();
                     this.exitDialog.fadeOut();
                     return;

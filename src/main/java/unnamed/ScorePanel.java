@@ -34,7 +34,7 @@ public class ScorePanel extends Drawable {
 
         for (int i = 0; i < slots.length; ++i) {
             slots[i] = new Ball(GameCanvas.screenWidth - (slots.length - i) * 11, 0);
-            slots[i].color = GameScreen2.randomColor();
+            slots[i].color = GameScreen.randomColor();
         }
     }
 
@@ -76,7 +76,7 @@ public class ScorePanel extends Drawable {
                     slots[2] = first;
 
                     slots[2].setPos(GameCanvas.screenWidth - 11, 0);
-                    slots[2].color = GameScreen2.randomColor();
+                    slots[2].color = GameScreen.randomColor();
                     slots[2].bounceDown();
                     slots[2].visible = true;
                     state = 0;

@@ -24,7 +24,7 @@ public class ChainTest extends PhoneTest {
 
     static BallField board() {
         Ball.path = path();
-        GameScreen2.hud = new ScorePanel();
+        GameScreen.hud = new ScorePanel();
         SpaceBalls.soundOn = false;
         BallField board = new BallField();
         board.reset();
@@ -96,14 +96,14 @@ public class ChainTest extends PhoneTest {
     public void aRunOfFourAtTheHeadClearsAndARunOfThreeStays() throws Exception {
         BallField board = board();
         List<Ball> c = deal(board, new int[] {1, 1, 1, 0, 2, 2, 2, 2});
-        GameScreen2.hud.setDelay(5);
+        GameScreen.hud.setDelay(5);
         assertTrue(board.clearMatches());
         for (int i = 0; i < c.size(); i++) {
             assertEquals(i < 4, c.get(i).isExploding());
         }
         assertSame(c.get(4), head(board));
-        assertEquals(4, getInt(GameScreen2.hud, "pending"));
-        assertEquals(4, getInt(GameScreen2.hud, "delay"));
+        assertEquals(4, getInt(GameScreen.hud, "pending"));
+        assertEquals(4, getInt(GameScreen.hud, "delay"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class GameTest extends PhoneTest {
     static Until chainOf(final int balls) {
         return new Until() {
             public boolean done() throws Exception {
-                return chain(GameScreen2.board).size() >= balls && GameScreen2.board.isSettled();
+                return chain(GameScreen.board).size() >= balls && GameScreen.board.isSettled();
             }
         };
     }
@@ -44,9 +44,9 @@ public class GameTest extends PhoneTest {
 
     @Test
     public void theChainMovesTheCannonTurnsAndShotsJoinTheChainAndClearRuns() throws Exception {
-        GameScreen2 game = startGame(0);
-        final BallField board = GameScreen2.board;
-        final ScorePanel hud = GameScreen2.hud;
+        GameScreen game = startGame(0);
+        final BallField board = GameScreen.board;
+        final ScorePanel hud = GameScreen.hud;
         waitFor(chainOf(1));
         final Ball first = chain(board).get(0);
         int at;
@@ -144,11 +144,11 @@ public class GameTest extends PhoneTest {
 
     @Test
     public void aClearedStageDropsTheChainAndTheNextIsFasterWithABlackHoleThatSwallowsShots() throws Exception {
-        final GameScreen2 game = startGame(0);
+        final GameScreen game = startGame(0);
         waitFor(chainOf(1));
-        final Ball first = chain(GameScreen2.board).get(0);
+        final Ball first = chain(GameScreen.board).get(0);
         int interval = game.spawnInterval;
-        GameScreen2.hud.setDelay(0);
+        GameScreen.hud.setDelay(0);
         waitFor(new Until() {
             public boolean done() {
                 return game.state == 7;
@@ -169,7 +169,7 @@ public class GameTest extends PhoneTest {
             }
         });
         assertEquals(2, game.level);
-        assertEquals(2, getInt(GameScreen2.hud, "stage"));
+        assertEquals(2, getInt(GameScreen.hud, "stage"));
         assertEquals(GameConfig.getString(13) + 2, message.getText());
         assertTrue(game.spawnInterval < interval);
 
@@ -184,7 +184,7 @@ public class GameTest extends PhoneTest {
         final Highlight shot = ((AimSprite) get(game, "player")).highlight;
         waitFor(new Until() {
             public boolean done() {
-                return GameScreen2.board.isSettled();
+                return GameScreen.board.isSettled();
             }
         });
         press(Canvas.FIRE);
@@ -199,15 +199,15 @@ public class GameTest extends PhoneTest {
     @Test
     public void aBallPastTheEndStopsTheBoardTheRestFallAndTheGameEndsWithItsScore() throws Exception {
         HighScore.save("ACE", 99);
-        final GameScreen2 game = startGame(0);
-        GameScreen2.hud.addPending(5);
+        final GameScreen game = startGame(0);
+        GameScreen.hud.addPending(5);
         Ball.fallLimit = 40;
         waitFor(new Until() {
             public boolean done() {
-                return GameScreen2.board.isStopped();
+                return GameScreen.board.isStopped();
             }
         });
-        final List<Ball> chain = chain(GameScreen2.board);
+        final List<Ball> chain = chain(GameScreen.board);
         assertTrue(chain.size() > 1);
         waitFor(new Until() {
             public boolean done() {
@@ -226,9 +226,9 @@ public class GameTest extends PhoneTest {
 
     @Test
     public void gameAPausesHidingPausesGameDQuitsAndTheEndKeyEndsTheProgram() throws Exception {
-        final GameScreen2 game = startGame(0);
+        final GameScreen game = startGame(0);
         waitFor(chainOf(1));
-        Ball first = chain(GameScreen2.board).get(0);
+        Ball first = chain(GameScreen.board).get(0);
         press(Canvas.GAME_A);
         assertEquals(8, game.state);
         TextLabel message = (TextLabel) get(game, "message");
@@ -264,7 +264,7 @@ public class GameTest extends PhoneTest {
         press(Canvas.GAME_D);
         waitForScreen(MainMenu.class);
         assertEquals(-2, game.frames);
-        GameScreen2 second = startGame(0);
+        GameScreen second = startGame(0);
         press(-11);
         waitFor(new Until() {
             public boolean done() {
@@ -277,7 +277,7 @@ public class GameTest extends PhoneTest {
     @Test
     public void aNewHighScoreIsNamedSavedShownOnTheMenuAndReadAtTheNextStart() throws Exception {
         startGame(0);
-        GameScreen2.hud.addPending(7);
+        GameScreen.hud.addPending(7);
         Ball.fallLimit = 40;
         NameEntryScreen entry = (NameEntryScreen) waitForScreen(NameEntryScreen.class);
         assertEquals(7, entry.level);

@@ -116,9 +116,9 @@ public class MenuTest extends PhoneTest {
         press(Canvas.FIRE);
         press(Canvas.DOWN, 2);
         press(Canvas.FIRE);
-        waitForScreen(GameScreen2.class);
+        waitForScreen(GameScreen.class);
         assertEquals(2, SpaceBalls.maxLevel);
-        assertEquals(5, GameScreen2.colorCount);
+        assertEquals(5, GameScreen.colorCount);
     }
 
     @Test

@@ -146,12 +146,12 @@ public abstract class PhoneTest {
     /**
      * Plays from the main menu at a difficulty, 0 to 2, and returns the game once it runs.
      */
-    static GameScreen2 startGame(int difficulty) throws Exception {
+    static GameScreen startGame(int difficulty) throws Exception {
         toMenu();
         press(Canvas.FIRE);
         press(Canvas.DOWN, difficulty);
         press(Canvas.FIRE);
-        return (GameScreen2) waitForScreen(GameScreen2.class);
+        return (GameScreen) waitForScreen(GameScreen.class);
     }
 
     /**

@@ -58,12 +58,12 @@ public class RulesTest extends PhoneTest {
 
     @Test
     public void stagesSetTheDelaySpawnAndBlackHoleIntervalsWithinTheirCaps() throws Exception {
-        GameScreen2 game = new GameScreen2(GameCanvas.getDisplay());
+        GameScreen game = new GameScreen(GameCanvas.getDisplay());
         game.startLevel(3);
-        assertEquals(34, getInt(GameScreen2.hud, "delay"));
+        assertEquals(34, getInt(GameScreen.hud, "delay"));
         assertEquals(78, game.spawnInterval);
         game.startLevel(40);
-        assertEquals(99, getInt(GameScreen2.hud, "delay"));
+        assertEquals(99, getInt(GameScreen.hud, "delay"));
         assertEquals(10, game.spawnInterval);
 
         BlackHole hole = (BlackHole) get(game, "blackHole");
@@ -82,16 +82,16 @@ public class RulesTest extends PhoneTest {
 
     @Test
     public void coloursAreDealtInRunsOfOneToThreeAndPausingTwiceKeepsTheState() throws Exception {
-        GameScreen2 game = new GameScreen2(GameCanvas.getDisplay());
-        GameScreen2.random = new Random(7);
+        GameScreen game = new GameScreen(GameCanvas.getDisplay());
+        GameScreen.random = new Random(7);
         for (int level = 0; level < 3; level++) {
             SpaceBalls.maxLevel = level;
-            GameScreen2.colorCount = 3 + level;
+            GameScreen.colorCount = 3 + level;
             int last = -1;
             int run = 0;
             for (int i = 0; i < 300; i++) {
                 int colour = game.pickColor();
-                assertTrue(colour >= 0 && colour < GameScreen2.colorCount);
+                assertTrue(colour >= 0 && colour < GameScreen.colorCount);
                 run = colour == last ? run + 1 : 1;
                 assertTrue(run <= 3);
                 last = colour;

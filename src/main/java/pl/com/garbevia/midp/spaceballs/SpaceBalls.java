@@ -10,7 +10,7 @@ import pl.com.garbevia.midp.lib.GameMidlet;
 
 import unnamed.GameConfig;
 import unnamed.NameEntryScreen;
-import unnamed.GameScreen2;
+import unnamed.GameScreen;
 import unnamed.HighScore;
 import unnamed.MainMenu;
 import unnamed.SplashScreen;
@@ -66,11 +66,11 @@ public class SpaceBalls extends GameMidlet {
 
                 System.gc();
 
-                res = runScreen(new GameScreen2(display));
+                res = runScreen(new GameScreen(display));
 
                 // The finished screen is still referenced here because runScreen does not clear
                 // it.
-                GameScreen2 gs2 = (GameScreen2) screen;
+                GameScreen gs2 = (GameScreen) screen;
 
                 gs2.board = null;
 

@@ -10,7 +10,7 @@ import pl.com.garbevia.midp.spaceballs.SpaceBalls;
  * The in-game screen. The state field runs 4 for play, 5 for dying, 6 for finished, 7 for level
  * cleared and 8 for paused.
  */
-public class GameScreen2 extends GameThread implements KeyHandler {
+public class GameScreen extends GameThread implements KeyHandler {
     private AimSprite player;
     private Sprite planet;
     private Sprite comboBanner;
@@ -43,7 +43,7 @@ public class GameScreen2 extends GameThread implements KeyHandler {
     public long lastTick = 0;
 
 
-    public GameScreen2(Display display) {
+    public GameScreen(Display display) {
         super(display);
         try {
             if (Ball.path == null) {
@@ -55,7 +55,7 @@ public class GameScreen2 extends GameThread implements KeyHandler {
             this.lastColor = 0;
             this.repeatCount = 0;
             // Each difficulty step adds one ball colour to the base three.
-            GameScreen2.colorCount = 3 + SpaceBalls.maxLevel;
+            GameScreen.colorCount = 3 + SpaceBalls.maxLevel;
             this.level = 1;
             int cols = TileGrid.ceilDiv(GameCanvas.screenWidth, 80);
             int rows = TileGrid.ceilDiv(GameCanvas.screenHeight, 100);
@@ -387,6 +387,6 @@ public class GameScreen2 extends GameThread implements KeyHandler {
 
     public static int randomColor() {
         // The >>> 1 shift clears the sign bit, so the modulo always lands in 0 to colorCount-1.
-        return (random.nextInt() >>> 1) % GameScreen2.colorCount;
+        return (random.nextInt() >>> 1) % GameScreen.colorCount;
     }
 }

@@ -18,7 +18,7 @@ public class AimSprite extends AnimatedSprite {
     private long lastFire;
     private long lastRotate = 0;
     private GameSound shootSfx;
-    public Highlight highlight = new Highlight();
+    public Shot shot = new Shot();
 
     public AimSprite(Image image, int rows, int cols, int totalFrames, int frameWidth, int frameHeight, int firstFrame, int flow) {
         super(image, rows, cols, totalFrames, frameWidth, frameHeight, firstFrame, flow);
@@ -38,11 +38,11 @@ public class AimSprite extends AnimatedSprite {
     public synchronized void handleKeys(int keys) {
         rotate(keys);
 
-        highlight.update();
+        shot.update();
     }
 
     public synchronized void paint(javax.microedition.lcdui.Graphics g) {
-        highlight.paint(g);
+        shot.paint(g);
         g.setColor(0x00e3e3e4);
         g.setStrokeStyle(Graphics.DOTTED);
         g.setClip(GameConfig.font.getHeight(), 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -52,7 +52,7 @@ public class AimSprite extends AnimatedSprite {
     }
 
     public synchronized void update() {
-        highlight.hide();
+        shot.updateSprite();
         super.update();
     }
 
@@ -97,10 +97,10 @@ public class AimSprite extends AnimatedSprite {
             lastFire = System.currentTimeMillis();
 
             // Fires only when no ball is in flight and the board score is zero.
-            if ((GameScreen.board.score == 0) && highlight.isIdle()) {
+            if ((GameScreen.board.score == 0) && shot.isIdle()) {
 
                 startAnimation();
-                highlight.start(GameCanvas.centerX, GameCanvas.centerY, angle,
+                shot.start(GameCanvas.centerX, GameCanvas.centerY, angle,
                         GameScreen.hud.launch());
 
                 if (SpaceBalls.soundOn && shootSfx != null) {

@@ -339,12 +339,12 @@ public class BallField extends Drawable {
     }
 
     /**
-     * Returns the path step of the first moving ball overlapping the highlight sprite, or -1.
+     * Returns the path step of the first moving ball overlapping the shot, or -1.
      */
-    public int findBallAt(Highlight hl) {
+    public int findBallAt(Shot shot) {
         for (int i = 0; i < balls.length; ++i) {
             if (balls[i].isSpawning()) {
-                if (balls[i].collidesWith(hl.sprite)) {
+                if (balls[i].collidesWith(shot.sprite)) {
                     return balls[i].getStepCount();
                 }
             }

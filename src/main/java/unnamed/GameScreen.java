@@ -134,17 +134,17 @@ public class GameScreen extends GameThread implements KeyHandler {
                         this.comboBanner.visible = false;
                     }
                 }
-                if (this.player.highlight.isActive()) {
-                    int index = board.findBallAt(this.player.highlight);
+                if (this.player.shot.isActive()) {
+                    int index = board.findBallAt(this.player.shot);
                     if (index > -1) {
-                        board.insertBall(this.player.highlight.getFrame(), index);
-                        this.player.highlight.startWait();
+                        board.insertBall(this.player.shot.getColor(), index);
+                        this.player.shot.startWait();
                         // Inserting a ball skips the rest of the tick, including hud.advance and
                         // the message timeout.
                         break;
                     }
-                    if (this.blackHole.isActive() && this.blackHole.collidesWith(this.player.highlight.sprite)) {
-                        this.player.highlight.dismiss();
+                    if (this.blackHole.isActive() && this.blackHole.collidesWith(this.player.shot.sprite)) {
+                        this.player.shot.dismiss();
                     }
                 }
                 if (board.isSettled() && this.hud.isDelayOver()) {

@@ -80,7 +80,7 @@ public class GameTest extends PhoneTest {
         Ball launched = slots[0];
         Set<Ball> before = new HashSet<Ball>(chain(board));
         press(Canvas.FIRE);
-        final Highlight shot = player.highlight;
+        final Shot shot = player.shot;
         assertEquals(colours[0], shot.sprite.color);
         waitFor(new Until() {
             public boolean done() {
@@ -181,7 +181,7 @@ public class GameTest extends PhoneTest {
         });
         // Straight above the cannon, on the circle where black holes appear.
         hole.setPos(GameCanvas.centerX - 5, GameCanvas.centerY - 45);
-        final Highlight shot = ((AimSprite) get(game, "player")).highlight;
+        final Shot shot = ((AimSprite) get(game, "player")).shot;
         waitFor(new Until() {
             public boolean done() {
                 return GameScreen.board.isSettled();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Flying ball shot by the aim sprite; NEW means idle and ready to fire again.
  */
-public class Highlight {
+public class Shot {
 
 
     private long startTime;
@@ -16,7 +16,7 @@ public class Highlight {
     private static final int WAITING = 3;
     private static final int REMOVING = 4;
 
-    public Highlight() {
+    public Shot() {
         sprite = new Ball(0, 0);
         sprite.visible = false;
     }
@@ -87,7 +87,7 @@ public class Highlight {
     /**
      * Advances the ball only while it is flying or bouncing away.
      */
-    public void hide() {
+    public void updateSprite() {
         if (state == ACTIVE || state == REMOVING) {
             sprite.update();
         }
@@ -99,7 +99,7 @@ public class Highlight {
         sprite.visible = false;
     }
 
-    public int getFrame() {
+    public int getColor() {
         return sprite.color;
     }
 

@@ -101,7 +101,7 @@ public class MainMenu extends GameThread implements KeyHandler {
         int cols = TileGrid.ceilDiv(GameCanvas.screenWidth, 68) + 2;
         // Rows are sized from the screen width, not the height.
         int rows = TileGrid.ceilDiv(GameCanvas.screenWidth, 54) + 2;
-        ScrollingSprite background = new ScrollingSprite(ImageCache.load("/main_darken.png"), 68, 54, cols, rows);
+        ScrollingTileGrid background = new ScrollingTileGrid(ImageCache.load("/main_darken.png"), 68, 54, cols, rows);
         background.fillOffsets(0, 0, cols, rows, 0);
         background.setDx(-1);
         background.setDy(-1);

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 /**
  * Tiled background whose origin drifts by dx, dy each update, wrapped modulo the tile size.
  */
-public class ScrollingSprite extends TileGrid {
+public class ScrollingTileGrid extends TileGrid {
 
     private int dx;
     private int dy;
 
-    public ScrollingSprite(Image img, int width, int height, int x, int y) {
-        super(img, width, height, x, y);
+    public ScrollingTileGrid(Image img, int tileW, int tileH, int cols, int rows) {
+        super(img, tileW, tileH, cols, rows);
     }
 
     public void update() {

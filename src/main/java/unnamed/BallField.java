@@ -35,7 +35,7 @@ public class BallField extends Drawable {
     }
 
     /**
-     * True when no live ball has bounce, shift or explosion work left, since update2 stores that
+     * True when no live ball has bounce, shift or explosion work left, since updateBalls stores that
      * sum in score.
      */
     public boolean isSettled() {
@@ -166,7 +166,7 @@ public class BallField extends Drawable {
         if (tmp2 < 0) {
             return false;
         }
-        // Balls at or past pos get 12 bounce frames, which update3 spends two steps per frame to
+        // Balls at or past pos get 12 bounce frames, which updateState spends two steps per frame to
         // open room for the new ball.
         for (int i = 0; i < balls.length; ++i) {
             if (balls[i].getStepCount() >= pos) {

@@ -170,8 +170,8 @@ public class GameScreen extends GameThread implements KeyHandler {
 					board.updateBalls();
 					lastTick = System.currentTimeMillis();
 				}
-                // The final score goes out through frames when the screen halts.
-                this.frames = hud.score;
+                // The final score is the result when the screen halts.
+                this.result = hud.score;
                 halt();
                 break;
             case 7:
@@ -202,7 +202,7 @@ public class GameScreen extends GameThread implements KeyHandler {
     public void keyPressed(int key) {
         if (key == 12) {
             // Key 12 quits at once with result -2, even while paused.
-            this.frames = -2;
+            this.result = -2;
             halt();
             return;
         } else if (this.state == 8) {
@@ -211,7 +211,7 @@ public class GameScreen extends GameThread implements KeyHandler {
         } else {
             switch (key) {
                 case -11:
-                    this.frames = -1;
+                    this.result = -1;
                     halt();
                     return;
                 case 2:

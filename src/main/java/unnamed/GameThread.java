@@ -9,8 +9,8 @@ public abstract class GameThread extends Thread {
 
    public volatile boolean finished = false;
    public volatile boolean paused = false;
-   public int frames = 0;
-   public int frameBudget = 0;
+   public int result = 0;
+   public int phase = 0;
    public GameCanvas display = null;
    public long frameStart;
 
@@ -70,7 +70,7 @@ public abstract class GameThread extends Thread {
       return this.finished;
    }
 
-   public int getFrames() {
-      return this.frames;
+   public int getResult() {
+      return this.result;
    }
 }

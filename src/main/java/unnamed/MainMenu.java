@@ -8,7 +8,7 @@ import pl.com.garbevia.midp.lib.GameMidlet;
 import pl.com.garbevia.midp.spaceballs.SpaceBalls;
 
 /**
- * The main menu screen. The frameBudget field doubles as the menu page: 0 is main, 1 is options, 2
+ * The main menu screen. The phase field is the menu page: 0 is main, 1 is options, 2
  * is the text pager and 3 is sound.
  */
 public class MainMenu extends GameThread implements KeyHandler {
@@ -33,7 +33,7 @@ public class MainMenu extends GameThread implements KeyHandler {
     public MainMenu(Display display) {
         super(display);
         // Start on the main page; keyPressed switches on this value.
-        frameBudget = 0;
+        phase = 0;
         try {
             this.display.addSprite(createBackground());
             int logoY = GameConfig.screenSize == GameConfig.SIZE_LARGE ? 10 : 2;
@@ -110,9 +110,9 @@ public class MainMenu extends GameThread implements KeyHandler {
 
 
     public void tick() {
-        // The screen stays open until frames is set to a result code (5 for exit, 4 for start
+        // The screen stays open until result is set (5 for exit, 4 for start
         // game) and the fade-out dialog has finished.
-        if (this.frames == 0 || this.exitDialog.isActive()) {
+        if (this.result == 0 || this.exitDialog.isActive()) {
             return;
         }
         stopIntro();
@@ -131,7 +131,7 @@ public class MainMenu extends GameThread implements KeyHandler {
 	}
 
     public void keyPressed(int key) {
-        switch (this.frameBudget) {
+        switch (this.phase) {
             case 0:
                 if (key == 6) {
                     this.mainMenu.selectNext();
@@ -142,7 +142,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                 } else if (key == 8 || key == -6 || key == -7) {
                     switch (this.mainMenu.getSelectedIndex()) {
                         case 0:
-                            this.frameBudget = 1;
+                            this.phase = 1;
                             this.optionsMenu.visible = true;
                             this.mainMenu.visible = false;
                             this.logo.visible = false;
@@ -151,7 +151,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                             }
                             return;
                         case 1:
-                            this.frameBudget = 2;
+                            this.phase = 2;
                             this.mainMenu.visible = false;
                             this.selector.visible = true;
                             this.logo.visible = false;
@@ -160,7 +160,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                             }
                             return;
                         case 2:
-                            this.frameBudget = 3;
+                            this.phase = 3;
                             this.mainMenu.visible = false;
                             this.selector.visible = false;
                             this.soundMenu.visible = true;
@@ -170,9 +170,9 @@ public class MainMenu extends GameThread implements KeyHandler {
                             }
                             return;
                         case 3:
-                            // Result 5 is handed out through frames once the fade completes in
+                            // Result 5 is handed out once the fade completes in
                             // tick.
-                            this.frames = 5;
+                            this.result = 5;
                             this.exitDialog.fadeOut();
                             return;
                         default:
@@ -189,7 +189,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                     this.optionsMenu.selectPrevious();
                     return;
                 } else if (key == 8 || key == -6 || key == -7) {
-                    this.frames = 4;
+                    this.result = 4;
                     // The options menu index picks the difficulty; it later adds to the colour
                     // count in GameScreen.
                     SpaceBalls.maxLevel = this.optionsMenu.getSelectedIndex();
@@ -197,7 +197,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                     return;
                 } else {
                     if (key == 2) {
-                        this.frameBudget = 0;
+                        this.phase = 0;
                         this.optionsMenu.visible = false;
                         this.mainMenu.visible = true;
                         this.logo.visible = true;
@@ -218,7 +218,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                     this.selector.scrollUp();
                     return;
                 } else {
-                    this.frameBudget = 0;
+                    this.phase = 0;
                     this.selector.visible = false;
                     this.mainMenu.visible = true;
                     this.logo.visible = true;
@@ -236,7 +236,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                     this.soundMenu.selectPrevious();
                     return;
                 } else if (key == 8 || key == -6 || key == -7) {
-                    this.frameBudget = 0;
+                    this.phase = 0;
                     this.soundMenu.visible = false;
                     this.mainMenu.visible = true;
                     this.logo.visible = true;
@@ -256,7 +256,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                     }
                     return;
                 } else if (key == 2) {
-                    this.frameBudget = 0;
+                    this.phase = 0;
                     this.soundMenu.visible = false;
                     this.mainMenu.visible = true;
                     this.logo.visible = true;

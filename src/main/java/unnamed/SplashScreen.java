@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 /**
- * Splash phases kept in frameBudget: 1 fading in, 2 holding for duration ms, 3 fading out then
+ * Splash phases: 1 fading in, 2 holding for duration ms, 3 fading out then
  * halting.
  */
 public class SplashScreen extends unnamed.GameThread implements KeyHandler {
@@ -23,7 +23,7 @@ public class SplashScreen extends unnamed.GameThread implements KeyHandler {
             this.duration = duration;
             this.display.setKeyListener((KeyHandler) this);
 
-            frameBudget = 1;
+            phase = 1;
 
             Image image = ImageCache.load(logoPath);
             logo = new unnamed.Background(image, 0);
@@ -39,16 +39,16 @@ public class SplashScreen extends unnamed.GameThread implements KeyHandler {
     }
 
     public void tick() {
-        switch (frameBudget) {
+        switch (phase) {
             case 1:
                 // Key bit 4 skips straight to fade-out from either the fade-in or hold phase.
                 if ((keys & 4) != 0) {
 
-                    frameBudget = 3;
+                    phase = 3;
                     fade.fadeOut();
                 } else if (!fade.isActive()) {
 
-                    frameBudget = 2;
+                    phase = 2;
                     // Hold time is measured from the end of the fade-in, not from construction.
                     startTime = System.currentTimeMillis();
                 }
@@ -56,10 +56,10 @@ public class SplashScreen extends unnamed.GameThread implements KeyHandler {
 
             case 2:
                 if ((keys & 4) != 0) {
-                    frameBudget = 3;
+                    phase = 3;
                     fade.fadeOut();
                 } else if (System.currentTimeMillis() - startTime > duration) {
-                    frameBudget = 3;
+                    phase = 3;
                     fade.fadeOut();
                 }
                 break;

@@ -221,7 +221,7 @@ public class GameTest extends PhoneTest {
         });
         assertEquals(5, game.state);
         waitForScreen(MainMenu.class);
-        assertEquals(5, game.frames);
+        assertEquals(5, game.result);
     }
 
     @Test
@@ -263,7 +263,7 @@ public class GameTest extends PhoneTest {
 
         press(Canvas.GAME_D);
         waitForScreen(MainMenu.class);
-        assertEquals(-2, game.frames);
+        assertEquals(-2, game.result);
         GameScreen second = startGame(0);
         press(-11);
         waitFor(new Until() {
@@ -271,7 +271,7 @@ public class GameTest extends PhoneTest {
                 return !Phone.isRunning();
             }
         });
-        assertEquals(-1, second.frames);
+        assertEquals(-1, second.result);
     }
 
     @Test

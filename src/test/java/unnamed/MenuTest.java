@@ -132,7 +132,7 @@ public class MenuTest extends PhoneTest {
                 return !Phone.isRunning();
             }
         });
-        assertEquals(5, menu.frames);
+        assertEquals(5, menu.result);
     }
 
     @Test

@@ -128,10 +128,10 @@ public class PartsTest extends PhoneTest {
         splash.keyPressed(8);
         splash.keyRepeated(8);
         splash.tick();
-        assertEquals(1, splash.frameBudget);
+        assertEquals(1, splash.phase);
         splash.keyPressed(8);
         splash.tick();
-        assertEquals(3, splash.frameBudget);
+        assertEquals(3, splash.phase);
         assertEquals(FadeOverlay.STATE_FADING_OUT, splash.fade.state);
         splash.tick();
         assertFalse(splash.isFinished());

@@ -128,7 +128,7 @@ public abstract class PhoneTest {
         waitFor(new Until() {
             public boolean done() throws Exception {
                 GameThread s = screen();
-                if (s instanceof SplashScreen && s.frameBudget < 3) {
+                if (s instanceof SplashScreen && s.phase < 3) {
                     press(Canvas.FIRE);
                 }
                 return s instanceof MainMenu;

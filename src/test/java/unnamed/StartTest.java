@@ -27,15 +27,15 @@ public class StartTest extends PhoneTest {
                 }
                 int i = splashes.indexOf(splash);
                 // Each mark is the phase and then the fade's state.
-                String mark = " " + splash.frameBudget + splash.fade.state;
+                String mark = " " + splash.phase + splash.fade.state;
                 if (!marks.get(i).endsWith(mark)) {
                     marks.set(i, marks.get(i) + mark);
-                    if (splash.frameBudget == 2) {
+                    if (splash.phase == 2) {
                         hold[i] = -System.currentTimeMillis();
                         if (i == 1) {
                             press(Canvas.FIRE);
                         }
-                    } else if (splash.frameBudget == 3 && hold[i] < 0) {
+                    } else if (splash.phase == 3 && hold[i] < 0) {
                         hold[i] += System.currentTimeMillis();
                     }
                 }

@@ -44,7 +44,7 @@ public class GameMidlet extends MIDlet  {
 
     /**
      * Blocks the caller until the screen reports finished, polling every 500 ms, then stops the
-     * loop and returns the screen's getFrames() result.
+     * loop and returns the screen's getResult().
      */
     public int runScreen(GameThread scr) {
         screen = scr;
@@ -61,7 +61,7 @@ public class GameMidlet extends MIDlet  {
             ;
         }
         loop.halt();
-        int result = screen.getFrames();
+        int result = screen.getResult();
         // Short pause after stop lets the loop thread leave its current tick before the canvas is
         // released.
         try {

@@ -61,33 +61,33 @@ public class GameScreen extends GameThread implements KeyHandler {
             int rows = TileGrid.ceilDiv(GameCanvas.screenHeight, 100);
             this.background = new TileGrid(ImageCache.load("/sballbg5.png"), 80, 100, cols, rows);
             this.background.fillOffsets(0, 0, cols, rows, 0);
-            this.display.addSprite(this.background);
+            this.canvas.addSprite(this.background);
             this.planet = new Sprite(ImageCache.load("/planet3.png"), 1, GameCanvas.centerX - 20, GameCanvas.centerY - 20, 40, 41);
-            this.display.addSprite(this.planet);
+            this.canvas.addSprite(this.planet);
             this.blackHole = new BlackHole(ImageCache.load("/blackhole2.png"));
             int[] holeFrames = new int[]{
                     0, 1, 2, 3, 4
             };
             this.blackHole.setFrames(holeFrames);
             this.blackHole.setHoldLast(true);
-            this.display.addSprite(this.blackHole);
+            this.canvas.addSprite(this.blackHole);
             this.player = new AimSprite(ImageCache.load("/player32x32_256x160.png"), 4, GameCanvas.centerX - 16, GameCanvas.centerY - 16, 32, 32, 40, 5);
             int[] playerFrames = new int[]{
                     0, 0, 1, 2, 3
             };
             this.player.setFrames(playerFrames);
-            this.display.addSprite(this.player);
+            this.canvas.addSprite(this.player);
             this.hud = new ScorePanel();
-            this.display.addSprite(this.hud);
+            this.canvas.addSprite(this.hud);
             this.board = new BallField();
             this.board.reset();
-            this.display.addSprite(this.board);
+            this.canvas.addSprite(this.board);
             this.comboBanner = new Sprite(ImageCache.load("/combo.png"), 1, GameCanvas.centerX - 32, GameCanvas.centerY - 13, 64, 26);
             this.comboBanner.visible = false;
-            this.display.addSprite(this.comboBanner);
+            this.canvas.addSprite(this.comboBanner);
             this.message = new TextLabel("", GameConfig.font, 0xffea00, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight / 5, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1, TextLabel.DEFAULT_ANCHOR);
             this.message.visible = false;
-            this.display.addSprite(this.message);
+            this.canvas.addSprite(this.message);
 
             // startLevel writes to hud and message, so it must run after both are created.
             startLevel(level);
@@ -95,7 +95,7 @@ public class GameScreen extends GameThread implements KeyHandler {
                 this.gameOverMusic = new GameSound("/SB_gameover.ott", 255, 1);
                 this.ballSound = new GameSound("/SB_ball.ott", 255, 1);
             }
-            this.display.setKeyListener(this);
+            this.canvas.setKeyListener(this);
         } catch (Exception e) {
             return;
         }

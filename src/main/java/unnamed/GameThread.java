@@ -11,13 +11,13 @@ public abstract class GameThread extends Thread {
    public volatile boolean paused = false;
    public int result = 0;
    public int phase = 0;
-   public GameCanvas display = null;
+   public GameCanvas canvas = null;
    public long frameStart;
 
    public GameThread(Display display) {
-      this.display = GameCanvas.getInstance();
-      this.display.reset();
-      this.display.setScreen(this);
+      this.canvas = GameCanvas.getInstance();
+      this.canvas.reset();
+      this.canvas.setScreen(this);
    }
 
    public abstract void tick();

@@ -35,35 +35,35 @@ public class MainMenu extends GameThread implements KeyHandler {
         // Start on the main page; keyPressed switches on this value.
         phase = 0;
         try {
-            this.display.addSprite(createBackground());
+            this.canvas.addSprite(createBackground());
             int logoY = GameConfig.screenSize == GameConfig.SIZE_LARGE ? 10 : 2;
             // The logo is 'X' (88) pixels wide and ',' (44) pixels high. On a 176-wide screen, x
             // is (176-88)>>1 = 44.
-            this.logo = new Sprite(ImageCache.load("/logo2.png"), 1, (this.display.getWidth() - 'X' >> 1), logoY, 'X', ',');
-            this.display.addSprite(this.logo);
+            this.logo = new Sprite(ImageCache.load("/logo2.png"), 1, (this.canvas.getWidth() - 'X' >> 1), logoY, 'X', ',');
+            this.canvas.addSprite(this.logo);
             this.mainMenu = new Menu(GameConfig.font, 0xe3e3e4, 0xffea00, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 5, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1, 4);
             this.mainMenu.setItem(GameConfig.getString(0), 0);
             this.mainMenu.setItem(GameConfig.getString(1), 1);
             this.mainMenu.setItem(GameConfig.getString(2), 2);
             this.mainMenu.setItem(GameConfig.getString(3), 3);
             this.mainMenu.select(0);
-            this.display.addSprite(this.mainMenu);
+            this.canvas.addSprite(this.mainMenu);
             this.optionsMenu = new Menu(GameConfig.font, 0xe3e3e4, 0xffea00, GameCanvas.centerX, GameCanvas.screenHeight / 3, GameCanvas.screenWidth, GameConfig.font.getHeight(), 3);
             this.optionsMenu.setItem(GameConfig.getString(4), 0);
             this.optionsMenu.setItem(GameConfig.getString(5), 1);
             this.optionsMenu.setItem(GameConfig.getString(6), 2);
             this.optionsMenu.select(0);
             this.optionsMenu.visible = false;
-            this.display.addSprite(this.optionsMenu);
+            this.canvas.addSprite(this.optionsMenu);
             this.soundMenu = new Menu(GameConfig.font, 0xe3e3e4, 0xffea00, GameCanvas.centerX, GameCanvas.screenHeight / 3, GameCanvas.screenWidth, GameConfig.font.getHeight(), 2);
             this.soundMenu.setItem(GameConfig.getString(15), 0);
             this.soundMenu.setItem(GameConfig.getString(16), 1);
             this.soundMenu.select(SpaceBalls.soundOn ? 0 : 1);
             this.soundMenu.visible = false;
-            this.display.addSprite(this.soundMenu);
+            this.canvas.addSprite(this.soundMenu);
             this.selector = new TextPager(GameConfig.getString(10), GameConfig.font, 0xffea00, 1, 1, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, 20);
             this.selector.visible = false;
-            this.display.addSprite(this.selector);
+            this.canvas.addSprite(this.selector);
             // versionText exists only on non-small screens, which is why every visibility change
             // below checks the size first.
             if (GameConfig.screenSize != GameConfig.SIZE_SMALL) {
@@ -83,12 +83,12 @@ public class MainMenu extends GameThread implements KeyHandler {
                 }
                 this.versionText = new ScrollingText(text, GameConfig.font, 0xffea00, GameCanvas.screenWidth, GameCanvas.screenHeight - GameConfig.font.getHeight(), GameCanvas.screenWidth, GameConfig.font.getHeight(), Drawable.defaultAnchor);
                 this.versionText.setSpeed(2);
-                this.display.addSprite(this.versionText);
+                this.canvas.addSprite(this.versionText);
             }
             this.exitDialog = new FadeOverlay(0);
             this.exitDialog.fadeIn();
-            this.display.addSprite(this.exitDialog);
-            this.display.setKeyListener(this);
+            this.canvas.addSprite(this.exitDialog);
+            this.canvas.setKeyListener(this);
             // Any construction failure is swallowed here, leaving later fields null.
             playIntro();
         } catch (Exception e) {

@@ -21,28 +21,28 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
    public NameEntryScreen(Display display, TileGrid background, int level) {
       super(display);
       this.level = level;
-      this.display.addSprite(background);
+      this.canvas.addSprite(background);
       progressBar = new LetterScroller(GameCanvas.centerX, GameCanvas.screenHeight - (GameConfig.font.getHeight() * 2 + 2),
          0xE3E3E4, 0xFFEA00);
-      this.display.addSprite(progressBar);
+      this.canvas.addSprite(progressBar);
       titleLabel = new TextLabel(GameConfig.getString(11) + level, GameConfig.font,
          0xFFEA00, GameCanvas.centerX, GameConfig.font.getHeight() >> 1, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1,
          TextLabel.DEFAULT_ANCHOR);
-      this.display.addSprite(titleLabel);
+      this.canvas.addSprite(titleLabel);
       subtitleLabel = new TextLabel(GameConfig.getString(12), GameConfig.font,
          0xFFEA00, GameCanvas.centerX, 2 * GameConfig.font.getHeight(), GameCanvas.screenWidth,
          GameConfig.font.getHeight() << 1, TextLabel.DEFAULT_ANCHOR);
-      this.display.addSprite(subtitleLabel);
+      this.canvas.addSprite(subtitleLabel);
       inputLabel = new TextLabel("",
          GameConfig.font, 0xFFEA00, GameCanvas.centerX, GameCanvas.centerY, GameCanvas.screenWidth,
          GameConfig.font.getHeight() << 1, TextLabel.DEFAULT_ANCHOR);
-      this.display.addSprite(inputLabel);
-      this.display.setKeyListener((KeyHandler) this);
+      this.canvas.addSprite(inputLabel);
+      this.canvas.setKeyListener((KeyHandler) this);
       scroller = new ScrollingText(GameConfig.getString(17), GameConfig.font, 0xFFEA00,
          GameCanvas.screenWidth, GameCanvas.screenHeight - GameConfig.font.getHeight(),
          GameCanvas.screenWidth, GameConfig.font.getHeight(), TextLabel.DEFAULT_ANCHOR);
       scroller.setSpeed(2);
-      this.display.addSprite(scroller);
+      this.canvas.addSprite(scroller);
    }
 
     public void keyPressed(int keyCode) {

@@ -21,19 +21,19 @@ public class SplashScreen extends unnamed.GameThread implements KeyHandler {
         try {
 
             this.duration = duration;
-            this.display.setKeyListener((KeyHandler) this);
+            this.canvas.setKeyListener((KeyHandler) this);
 
             phase = 1;
 
             Image image = ImageCache.load(logoPath);
             logo = new unnamed.Background(image, 0);
 
-            this.display.addSprite(logo);
+            this.canvas.addSprite(logo);
 
             fade = new unnamed.FadeOverlay(0);
             fade.fadeIn();
 
-            this.display.addSprite(fade);
+            this.canvas.addSprite(fade);
         } catch (Exception ex) {
         }
     }

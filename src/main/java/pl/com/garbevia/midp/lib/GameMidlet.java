@@ -50,7 +50,7 @@ public class GameMidlet extends MIDlet  {
         screen = scr;
         System.gc();
         // A new GameLoop is created per screen because a stopped loop never restarts.
-        loop = new GameLoop(screen.display);
+        loop = new GameLoop(screen.canvas);
         loop.start();
         screen.start();
         while (!screen.isFinished()) {
@@ -71,7 +71,7 @@ public class GameMidlet extends MIDlet  {
         ;
         loop = null;
         // Release clears sprites and listeners so the next screen starts with an empty canvas.
-        screen.display.release();
+        screen.canvas.release();
         return result;
     }
 

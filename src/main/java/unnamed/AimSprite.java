@@ -96,8 +96,8 @@ public class AimSprite extends AnimatedSprite {
 
             lastFire = System.currentTimeMillis();
 
-            // Fires only when no ball is in flight and the board score is zero.
-            if ((GameScreen.board.score == 0) && shot.isIdle()) {
+            // Fires only when no ball is in flight and the board has no work left.
+            if ((GameScreen.board.workLeft == 0) && shot.isIdle()) {
 
                 startAnimation();
                 shot.start(GameCanvas.centerX, GameCanvas.centerY, angle,

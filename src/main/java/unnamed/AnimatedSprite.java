@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public class AnimatedSprite extends Sprite {
 
-    public int frameCount2;
+    public int totalFrames;
     public int currentFrame;
     public int[] frameX;
     public int[] frameY;
@@ -18,7 +18,7 @@ public class AnimatedSprite extends Sprite {
             int frameHeight, int totalFrames, int flow) {
         super(img, rows, cols, firstFrame, frameWidth, frameHeight);
 
-        frameCount2 = totalFrames;
+        this.totalFrames = totalFrames;
         frameY = new int[rows];
         // flow must be nonzero and should divide totalFrames.
         columns = totalFrames / flow;
@@ -37,15 +37,15 @@ public class AnimatedSprite extends Sprite {
 
     public void nextFrame() {
         currentFrame++;
-        if (currentFrame == frameCount2) {
+        if (currentFrame == totalFrames) {
             currentFrame = 0;
         }
     }
 
     public void previousFrame() {
         if (currentFrame == 0) {
-            // Wrapping from 0 goes to frameCount2 - 1 after the decrement.
-            currentFrame = frameCount2;
+            // Wrapping from 0 goes to totalFrames - 1 after the decrement.
+            currentFrame = totalFrames;
         }
         currentFrame--;
     }

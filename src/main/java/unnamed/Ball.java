@@ -191,7 +191,7 @@ public class Ball extends Sprite {
         return state == 0;
     }
 
-    public boolean isSpawning() {
+    public boolean isMoving() {
         return state == 1;
     }
 

@@ -21,25 +21,25 @@ public class BallField extends Drawable {
      * True once a ball has run past the end of its path.
      */
     private boolean stopped;
-    private int level;
-    public int score;
+    private int combo;
+    public int workLeft;
 
     public BallField() {
         for (int i = 0; i < balls.length; ++i) {
             balls[i] = new Ball(0, 0);
             balls[i].attach(this, i);
         }
-        score = 0;
+        workLeft = 0;
         this.stopped = false;
-        this.level = 1;
+        this.combo = 1;
     }
 
     /**
      * True when no live ball has bounce, shift or explosion work left, since updateBalls stores that
-     * sum in score.
+     * sum in workLeft.
      */
     public boolean isSettled() {
-        return score == 0;
+        return workLeft == 0;
     }
 
     public void stop() {
@@ -57,9 +57,9 @@ public class BallField extends Drawable {
         this.ticks = 0;
         this.stopped = false;
         this.chainHead = -1;
-        this.level = 1;
+        this.combo = 1;
         this.searchStart = 0;
-        this.score = 0;
+        this.workLeft = 0;
 
     }
 
@@ -78,7 +78,7 @@ public class BallField extends Drawable {
                 }
             }
         }
-        this.score = s;
+        this.workLeft = s;
         ++ticks;
     }
 
@@ -152,7 +152,7 @@ public class BallField extends Drawable {
         int bi = -1;
         for (int i = 0; i < balls.length; ++i) {
             // Idle slots rest at step 0, so only balls on the path count.
-            if (balls[i].isSpawning() && balls[i].getStepCount() == pos) {
+            if (balls[i].isMoving() && balls[i].getStepCount() == pos) {
                 bi = i;
             }
         }
@@ -233,7 +233,7 @@ public class BallField extends Drawable {
 
     /**
      * Scans runs of equal colour along the chain, skipping balls still bouncing or shifting; a run
-     * longer than three explodes and scores level points per ball.
+     * longer than three explodes and scores combo points per ball.
      */
     public boolean clearMatches() {
         boolean clear = false;
@@ -250,7 +250,7 @@ public class BallField extends Drawable {
                 }
 
                 if (n > 3) {
-                    GameScreen.hud.tickDelay();
+                    GameScreen.hud.countRun();
                     int cur = head;
                     if (SpaceBalls.soundOn) {
                         GameScreen.ballSound.play();
@@ -260,7 +260,7 @@ public class BallField extends Drawable {
                     // first ball after the run, or -1.
                     while (n-- != 0) {
                         dropBall(cur);
-                        GameScreen.hud.addPending(level);
+                        GameScreen.hud.addPending(combo);
                         clear = true;
 
                         cur = balls[cur].nextInChain;
@@ -285,7 +285,7 @@ public class BallField extends Drawable {
 
     public void stopAll() {
         for (int i = 0; i < balls.length; ++i) {
-            if (balls[i].isSpawning()) {
+            if (balls[i].isMoving()) {
                 balls[i].scheduleFall(0);
             }
         }
@@ -297,7 +297,7 @@ public class BallField extends Drawable {
      */
     public void accelerate() {
         for (int i = 0; i < balls.length; ++i) {
-            if (balls[i].isSpawning()) {
+            if (balls[i].isMoving()) {
                 int n = Ball.fallLimit - balls[i].getStepCount();
                 balls[i].scheduleFall((n * 3) >> 1);
             }
@@ -305,16 +305,16 @@ public class BallField extends Drawable {
 
     }
 
-    public void advanceLevel() {
-        ++level;
+    public void advanceCombo() {
+        ++combo;
     }
 
-    public void resetLevel() {
-        level = 1;
+    public void resetCombo() {
+        combo = 1;
     }
 
-    public int getLevel() {
-        return level;
+    public int getCombo() {
+        return combo;
     }
 
     /**
@@ -343,7 +343,7 @@ public class BallField extends Drawable {
      */
     public int findBallAt(Shot shot) {
         for (int i = 0; i < balls.length; ++i) {
-            if (balls[i].isSpawning()) {
+            if (balls[i].isMoving()) {
                 if (balls[i].collidesWith(shot.sprite)) {
                     return balls[i].getStepCount();
                 }

@@ -55,7 +55,7 @@ public class GameScreen extends GameThread implements KeyHandler {
             this.lastColor = 0;
             this.repeatCount = 0;
             // Each difficulty step adds one ball colour to the base three.
-            GameScreen.colorCount = 3 + SpaceBalls.maxLevel;
+            GameScreen.colorCount = 3 + SpaceBalls.difficulty;
             this.level = 1;
             int cols = TileGrid.ceilDiv(GameCanvas.screenWidth, 80);
             int rows = TileGrid.ceilDiv(GameCanvas.screenHeight, 100);
@@ -121,13 +121,13 @@ public class GameScreen extends GameThread implements KeyHandler {
                         board.pushBall(color);
                     } else if (board.isSettled()) {
                         if (board.clearMatches()) {
-                            board.advanceLevel();
-                            if (board.getLevel() == 3) {
+                            board.advanceCombo();
+                            if (board.getCombo() == 3) {
                                 this.comboStart = System.currentTimeMillis();
                                 this.comboBanner.visible = true;
                             }
                         } else {
-                            board.resetLevel();
+                            board.resetCombo();
                         }
                     }
                     if (this.comboBanner.visible && System.currentTimeMillis() - this.comboStart > 700L) {
@@ -147,7 +147,7 @@ public class GameScreen extends GameThread implements KeyHandler {
                         this.player.shot.dismiss();
                     }
                 }
-                if (board.isSettled() && this.hud.isDelayOver()) {
+                if (board.isSettled() && this.hud.noRunsLeft()) {
                     this.message.setText(GameConfig.getString(18));
                     this.message.visible = true;
                     endLevel();
@@ -287,12 +287,12 @@ public class GameScreen extends GameThread implements KeyHandler {
 
     public void startLevel(int stage) {
         this.hud.setStage(stage);
-        // The HUD delay grows by 2 per stage and is capped at 99. For example, stage 3 gives 34.
-        int delay = 28 + stage * 2;
-        if (delay > 99) {
-            delay = 99;
+        // The runs to clear grow by 2 per stage and are capped at 99. For example, stage 3 gives 34.
+        int runs = 28 + stage * 2;
+        if (runs > 99) {
+            runs = 99;
         }
-        this.hud.setDelay(delay);
+        this.hud.setRunsLeft(runs);
         // The spawn interval shrinks by 4 ms per stage with a floor of 10. For example, stage 5
         // gives 70 and stage 20 gives 10.
         this.spawnInterval = 90 - stage * 4;
@@ -378,7 +378,7 @@ public class GameScreen extends GameThread implements KeyHandler {
         this.repeatCount = random.nextInt() & 3;
 
         if (this.repeatCount == 0) {
-            this.repeatCount = 3 - SpaceBalls.maxLevel;
+            this.repeatCount = 3 - SpaceBalls.difficulty;
         }
         this.repeatCount--;
         return lastColor;

@@ -15,10 +15,10 @@ public class MainMenu extends GameThread implements KeyHandler {
     public Menu mainMenu;
     public Menu optionsMenu;
     public Menu soundMenu;
-    public TextPager selector;
+    public TextPager pager;
     public Sprite logo;
     public ScrollingText versionText;
-    public FadeOverlay exitDialog;
+    public FadeOverlay fade;
     public GameSound music;
 
     public static byte[] packedData = {
@@ -61,9 +61,9 @@ public class MainMenu extends GameThread implements KeyHandler {
             this.soundMenu.select(SpaceBalls.soundOn ? 0 : 1);
             this.soundMenu.visible = false;
             this.canvas.addSprite(this.soundMenu);
-            this.selector = new TextPager(GameConfig.getString(10), GameConfig.font, 0xffea00, 1, 1, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, 20);
-            this.selector.visible = false;
-            this.canvas.addSprite(this.selector);
+            this.pager = new TextPager(GameConfig.getString(10), GameConfig.font, 0xffea00, 1, 1, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, 20);
+            this.pager.visible = false;
+            this.canvas.addSprite(this.pager);
             // versionText exists only on non-small screens, which is why every visibility change
             // below checks the size first.
             if (GameConfig.screenSize != GameConfig.SIZE_SMALL) {
@@ -85,9 +85,9 @@ public class MainMenu extends GameThread implements KeyHandler {
                 this.versionText.setSpeed(2);
                 this.canvas.addSprite(this.versionText);
             }
-            this.exitDialog = new FadeOverlay(0);
-            this.exitDialog.fadeIn();
-            this.canvas.addSprite(this.exitDialog);
+            this.fade = new FadeOverlay(0);
+            this.fade.fadeIn();
+            this.canvas.addSprite(this.fade);
             this.canvas.setKeyListener(this);
             // Any construction failure is swallowed here, leaving later fields null.
             playIntro();
@@ -112,7 +112,7 @@ public class MainMenu extends GameThread implements KeyHandler {
     public void tick() {
         // The screen stays open until result is set (5 for exit, 4 for start
         // game) and the fade-out dialog has finished.
-        if (this.result == 0 || this.exitDialog.isActive()) {
+        if (this.result == 0 || this.fade.isActive()) {
             return;
         }
         stopIntro();
@@ -153,7 +153,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                         case 1:
                             this.phase = 2;
                             this.mainMenu.visible = false;
-                            this.selector.visible = true;
+                            this.pager.visible = true;
                             this.logo.visible = false;
                             if (GameConfig.screenSize != GameConfig.SIZE_SMALL) {
                                 this.versionText.visible = false;
@@ -162,7 +162,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                         case 2:
                             this.phase = 3;
                             this.mainMenu.visible = false;
-                            this.selector.visible = false;
+                            this.pager.visible = false;
                             this.soundMenu.visible = true;
                             this.logo.visible = false;
                             if (GameConfig.screenSize != GameConfig.SIZE_SMALL) {
@@ -173,7 +173,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                             // Result 5 is handed out once the fade completes in
                             // tick.
                             this.result = 5;
-                            this.exitDialog.fadeOut();
+                            this.fade.fadeOut();
                             return;
                         default:
                             return;
@@ -192,8 +192,8 @@ public class MainMenu extends GameThread implements KeyHandler {
                     this.result = 4;
                     // The options menu index picks the difficulty; it later adds to the colour
                     // count in GameScreen.
-                    SpaceBalls.maxLevel = this.optionsMenu.getSelectedIndex();
-                    this.exitDialog.fadeOut();
+                    SpaceBalls.difficulty = this.optionsMenu.getSelectedIndex();
+                    this.fade.fadeOut();
                     return;
                 } else {
                     if (key == 2) {
@@ -212,20 +212,20 @@ public class MainMenu extends GameThread implements KeyHandler {
                 }
             case 2:
                 if (key == 6) {
-                    this.selector.scrollDown();
+                    this.pager.scrollDown();
                     return;
                 } else if (key == 1) {
-                    this.selector.scrollUp();
+                    this.pager.scrollUp();
                     return;
                 } else {
                     this.phase = 0;
-                    this.selector.visible = false;
+                    this.pager.visible = false;
                     this.mainMenu.visible = true;
                     this.logo.visible = true;
                     if (GameConfig.screenSize != GameConfig.SIZE_SMALL) {
                         this.versionText.visible = true;
                     }
-                    this.selector.scrollToTop();
+                    this.pager.scrollToTop();
                     return;
                 }
             case 3:

@@ -10,7 +10,7 @@ import pl.com.garbevia.midp.lib.GameMidlet;
  */
 public class NameEntryScreen extends GameThread implements KeyHandler {
 
-   public LetterScroller progressBar;
+   public LetterScroller letterScroller;
    public ScrollingText scroller;
    public TextLabel titleLabel;
    public TextLabel subtitleLabel;
@@ -22,9 +22,9 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
       super(display);
       this.level = level;
       this.canvas.addSprite(background);
-      progressBar = new LetterScroller(GameCanvas.centerX, GameCanvas.screenHeight - (GameConfig.font.getHeight() * 2 + 2),
+      letterScroller = new LetterScroller(GameCanvas.centerX, GameCanvas.screenHeight - (GameConfig.font.getHeight() * 2 + 2),
          0xE3E3E4, 0xFFEA00);
-      this.canvas.addSprite(progressBar);
+      this.canvas.addSprite(letterScroller);
       titleLabel = new TextLabel(GameConfig.getString(11) + level, GameConfig.font,
          0xFFEA00, GameCanvas.centerX, GameConfig.font.getHeight() >> 1, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1,
          TextLabel.DEFAULT_ANCHOR);
@@ -51,7 +51,7 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
       // selection, 8 saves and ends the screen.
       if(keyCode == 1 || keyCode == -6 || keyCode == -7) {
         if(inputLabel.getText().length() < 6) {
-          inputLabel.setText(inputLabel.getText() + progressBar.currentChar());
+          inputLabel.setText(inputLabel.getText() + letterScroller.currentChar());
         }
       } else if(keyCode == 6) {
           String text = inputLabel.getText();
@@ -59,9 +59,9 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
               inputLabel.setText(text.substring(0, text.length() - 1));
           }
       } else if(keyCode == 2) {
-          progressBar.movePrevious();
+          letterScroller.movePrevious();
       } else if(keyCode == 5) {
-          progressBar.moveNext();
+          letterScroller.moveNext();
       } else if(keyCode == 8) {
           Storage.deleteStore(GameMidlet.gameName);
           HighScore.save(inputLabel.getText(), level);

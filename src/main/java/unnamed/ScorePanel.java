@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Header row showing score, stage and delay, plus three preview balls at the right edge, each 11
+ * Header row showing score, stage and runs left to clear, plus three preview balls at the right edge, each 11
  * pixels apart.
  */
 public class ScorePanel extends Drawable {
@@ -13,24 +13,24 @@ public class ScorePanel extends Drawable {
     public static int baseY = 1;
     private int stage;
     private int pending;
-    private int delay;
+    private int runsLeft;
     private int state;
     private Ball[] slots = new Ball[3];
     private int scoreX;
     private int stageX;
-    private int delayX;
+    private int runsLeftX;
     public int score = 0;
 
     public ScorePanel() {
         this.stage = 1;
         this.pending = 0;
-        this.delay = 0;
+        this.runsLeft = 0;
         this.state = 0;
         int d = GameConfig.font.charWidth('0');
 
         this.scoreX = 1;
         this.stageX = 6 * d;
-        this.delayX = 9 * d;
+        this.runsLeftX = 9 * d;
 
         for (int i = 0; i < slots.length; ++i) {
             slots[i] = new Ball(GameCanvas.screenWidth - (slots.length - i) * 11, 0);
@@ -44,7 +44,7 @@ public class ScorePanel extends Drawable {
         g.setFont(GameConfig.font);
         g.drawString("" + score, scoreX, baseY, defaultAnchor);
         g.drawString("" + stage, stageX, baseY, defaultAnchor);
-        g.drawString("" + delay, delayX, baseY, defaultAnchor);
+        g.drawString("" + runsLeft, runsLeftX, baseY, defaultAnchor);
         DirectUtils.getDirectGraphics(g);
         for (int i = 0; i < slots.length; ++i) {
             slots[i].paint(g);
@@ -105,18 +105,18 @@ public class ScorePanel extends Drawable {
         this.stage = n;
     }
 
-    public void setDelay(int n) {
-        this.delay = n;
+    public void setRunsLeft(int n) {
+        this.runsLeft = n;
     }
 
-    public void tickDelay() {
-        if (delay > 0) {
-            --delay;
+    public void countRun() {
+        if (runsLeft > 0) {
+            --runsLeft;
         }
     }
 
-    public boolean isDelayOver() {
-        return this.delay == 0;
+    public boolean noRunsLeft() {
+        return this.runsLeft == 0;
     }
 
     public boolean isLaunching() {

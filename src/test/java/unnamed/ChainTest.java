@@ -96,14 +96,14 @@ public class ChainTest extends PhoneTest {
     public void aRunOfFourAtTheHeadClearsAndARunOfThreeStays() throws Exception {
         BallField board = board();
         List<Ball> c = deal(board, new int[] {1, 1, 1, 0, 2, 2, 2, 2});
-        GameScreen.hud.setDelay(5);
+        GameScreen.hud.setRunsLeft(5);
         assertTrue(board.clearMatches());
         for (int i = 0; i < c.size(); i++) {
             assertEquals(i < 4, c.get(i).isExploding());
         }
         assertSame(c.get(4), head(board));
         assertEquals(4, getInt(GameScreen.hud, "pending"));
-        assertEquals(4, getInt(GameScreen.hud, "delay"));
+        assertEquals(4, getInt(GameScreen.hud, "runsLeft"));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class ChainTest extends PhoneTest {
         ball.spawn(0, 10);
         ball.scheduleFall(100);
         ball.updateState();
-        assertFalse(ball.isSpawning() || ball.isIdle() || ball.looping);
+        assertFalse(ball.isMoving() || ball.isIdle() || ball.looping);
         Thread.sleep(150);
         ball.updateState();
         ball.updateState();

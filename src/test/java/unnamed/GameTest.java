@@ -104,13 +104,13 @@ public class GameTest extends PhoneTest {
         // Two colours that no ball is dealt: a run of four between two pairs of the other.
         waitFor(new Until() {
             public boolean done() throws Exception {
-                return chain(board).size() >= 10 && board.isSettled() && board.getLevel() == 1
+                return chain(board).size() >= 10 && board.isSettled() && board.getCombo() == 1
                         && getInt(hud, "pending") == 0;
             }
         });
         List<Ball> chain = chain(board);
         int score = hud.score;
-        int delay = getInt(hud, "delay");
+        int runsLeft = getInt(hud, "runsLeft");
         int[] runs = {3, 3, 4, 4, 4, 4, 3, 3};
         for (int i = 0; i < runs.length; i++) {
             chain.get(i + 1).color = runs[i];
@@ -129,7 +129,7 @@ public class GameTest extends PhoneTest {
         assertTrue(counted);
         assertTrue(combo);
         assertEquals(score + 12, hud.score);
-        assertEquals(delay - 2, getInt(hud, "delay"));
+        assertEquals(runsLeft - 2, getInt(hud, "runsLeft"));
         Ball head = chain.get(0);
         Ball next = chain.get(9);
         assertEquals(next.index, head.nextInChain);
@@ -148,7 +148,7 @@ public class GameTest extends PhoneTest {
         waitFor(chainOf(1));
         final Ball first = chain(GameScreen.board).get(0);
         int interval = game.spawnInterval;
-        GameScreen.hud.setDelay(0);
+        GameScreen.hud.setRunsLeft(0);
         waitFor(new Until() {
             public boolean done() {
                 return game.state == 7;
@@ -283,13 +283,13 @@ public class GameTest extends PhoneTest {
         assertEquals(7, entry.level);
         assertEquals(GameConfig.getString(11) + 7, entry.titleLabel.getText());
         press(Canvas.LEFT);
-        assertEquals('A', entry.progressBar.currentChar());
+        assertEquals('A', entry.letterScroller.currentChar());
         press(Canvas.RIGHT, 2);
         press(Canvas.UP, 7);
         assertEquals("CCCCCC", entry.inputLabel.getText());
         press(Canvas.DOWN);
         press(Canvas.RIGHT, 33);
-        assertEquals('_', entry.progressBar.currentChar());
+        assertEquals('_', entry.letterScroller.currentChar());
         press(Canvas.UP);
         press(Canvas.FIRE);
         MainMenu menu = (MainMenu) waitForScreen(MainMenu.class);

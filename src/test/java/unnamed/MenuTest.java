@@ -40,20 +40,20 @@ public class MenuTest extends PhoneTest {
         MainMenu menu = toMenu();
         press(Canvas.DOWN);
         press(Canvas.FIRE);
-        assertTrue(menu.selector.visible);
+        assertTrue(menu.pager.visible);
         assertFalse(menu.mainMenu.visible);
-        int last = menu.selector.lastLine;
+        int last = menu.pager.lastLine;
         assertTrue(last > 0);
         press(Canvas.DOWN, last + 2);
-        assertEquals(last, menu.selector.firstLine);
+        assertEquals(last, menu.pager.firstLine);
         press(Canvas.UP);
-        assertEquals(last - 1, menu.selector.firstLine);
+        assertEquals(last - 1, menu.pager.firstLine);
         press(Canvas.LEFT);
-        assertFalse(menu.selector.visible);
+        assertFalse(menu.pager.visible);
         assertTrue(menu.mainMenu.visible);
-        assertEquals(0, menu.selector.firstLine);
+        assertEquals(0, menu.pager.firstLine);
         press(Canvas.UP, 2);
-        assertEquals(0, menu.selector.firstLine);
+        assertEquals(0, menu.pager.firstLine);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class MenuTest extends PhoneTest {
         press(Canvas.DOWN, 2);
         press(Canvas.FIRE);
         waitForScreen(GameScreen.class);
-        assertEquals(2, SpaceBalls.maxLevel);
+        assertEquals(2, SpaceBalls.difficulty);
         assertEquals(5, GameScreen.colorCount);
     }
 
@@ -126,7 +126,7 @@ public class MenuTest extends PhoneTest {
         final MainMenu menu = toMenu();
         press(Canvas.UP);
         press(Canvas.FIRE);
-        assertEquals(FadeOverlay.STATE_FADING_OUT, menu.exitDialog.state);
+        assertEquals(FadeOverlay.STATE_FADING_OUT, menu.fade.state);
         waitFor(new Until() {
             public boolean done() {
                 return !Phone.isRunning();

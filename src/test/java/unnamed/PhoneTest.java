@@ -137,7 +137,7 @@ public abstract class PhoneTest {
         final MainMenu menu = (MainMenu) screen();
         waitFor(new Until() {
             public boolean done() {
-                return !menu.exitDialog.isActive();
+                return !menu.fade.isActive();
             }
         });
         return menu;

@@ -17,7 +17,7 @@ import pl.com.garbevia.midp.spaceballs.SpaceBalls;
 public class RulesTest extends PhoneTest {
 
     @Test
-    public void theHudCountsTheScoreUpRotatesThePreviewsAfterALaunchAndStopsTheDelayAtZero() throws Exception {
+    public void theHudCountsTheScoreUpRotatesThePreviewsAfterALaunchAndStopsTheRunsLeftAtZero() throws Exception {
         ScorePanel hud = new ScorePanel();
         hud.addPending(3);
         hud.advance();
@@ -49,21 +49,21 @@ public class RulesTest extends PhoneTest {
         assertEquals(GameCanvas.screenWidth - 33, second.posX);
         assertEquals(GameCanvas.screenWidth - 11, first.posX);
 
-        hud.setDelay(1);
-        hud.tickDelay();
-        assertTrue(hud.isDelayOver());
-        hud.tickDelay();
-        assertEquals(0, getInt(hud, "delay"));
+        hud.setRunsLeft(1);
+        hud.countRun();
+        assertTrue(hud.noRunsLeft());
+        hud.countRun();
+        assertEquals(0, getInt(hud, "runsLeft"));
     }
 
     @Test
-    public void stagesSetTheDelaySpawnAndBlackHoleIntervalsWithinTheirCaps() throws Exception {
+    public void stagesSetTheRunsLeftSpawnAndBlackHoleIntervalsWithinTheirCaps() throws Exception {
         GameScreen game = new GameScreen(GameCanvas.getDisplay());
         game.startLevel(3);
-        assertEquals(34, getInt(GameScreen.hud, "delay"));
+        assertEquals(34, getInt(GameScreen.hud, "runsLeft"));
         assertEquals(78, game.spawnInterval);
         game.startLevel(40);
-        assertEquals(99, getInt(GameScreen.hud, "delay"));
+        assertEquals(99, getInt(GameScreen.hud, "runsLeft"));
         assertEquals(10, game.spawnInterval);
 
         BlackHole hole = (BlackHole) get(game, "blackHole");
@@ -85,7 +85,7 @@ public class RulesTest extends PhoneTest {
         GameScreen game = new GameScreen(GameCanvas.getDisplay());
         GameScreen.random = new Random(7);
         for (int level = 0; level < 3; level++) {
-            SpaceBalls.maxLevel = level;
+            SpaceBalls.difficulty = level;
             GameScreen.colorCount = 3 + level;
             int last = -1;
             int run = 0;

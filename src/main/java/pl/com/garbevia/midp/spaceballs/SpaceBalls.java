@@ -23,7 +23,7 @@ import unnamed.Storage;
 public class SpaceBalls extends GameMidlet {
 
     public static boolean soundOn = true;
-    public static int maxLevel = 1;
+    public static int difficulty = 1;
 
     public void startApp() throws MIDletStateChangeException {
 

@@ -20,8 +20,8 @@ public class AimSprite extends AnimatedSprite {
     private GameSound shootSfx;
     public Shot shot = new Shot();
 
-    public AimSprite(Image image, int rows, int cols, int totalFrames, int frameWidth, int frameHeight, int firstFrame, int flow) {
-        super(image, rows, cols, totalFrames, frameWidth, frameHeight, firstFrame, flow);
+    public AimSprite(Image image, int rows, int x, int y, int frameWidth, int frameHeight, int totalFrames, int flow) {
+        super(image, rows, x, y, frameWidth, frameHeight, totalFrames, flow);
         // Angle maps onto a 256-step sine table; angle 0 gives index 0.
         frame = (angle << 8) / 36000;
 

@@ -14,9 +14,9 @@ public class AnimatedSprite extends Sprite {
     public int[] frameY;
     public int columns;
 
-    public AnimatedSprite(Image img, int rows, int cols, int firstFrame, int frameWidth,
+    public AnimatedSprite(Image img, int rows, int x, int y, int frameWidth,
             int frameHeight, int totalFrames, int flow) {
-        super(img, rows, cols, firstFrame, frameWidth, frameHeight);
+        super(img, rows, x, y, frameWidth, frameHeight);
 
         this.totalFrames = totalFrames;
         frameY = new int[rows];

@@ -54,9 +54,9 @@ public class GameConfig {
 		lcdCanvas.setDisplay(display);
 		applyProfile(lcdCanvas);
         if (screenSize == SIZE_LARGE) {
-            font = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         } else {
-            font = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         }
         locale = System.getProperty("microedition.locale");
         try {

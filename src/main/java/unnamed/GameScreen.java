@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import pl.com.garbevia.midp.spaceballs.SpaceBalls;
@@ -200,8 +201,8 @@ public class GameScreen extends GameThread implements KeyHandler {
 
 
     public void keyPressed(int key) {
-        if (key == 12) {
-            // Key 12 quits at once with result -2, even while paused.
+        if (key == Canvas.GAME_D) {
+            // GAME_D quits at once with result -2, even while paused.
             this.result = -2;
             halt();
             return;
@@ -214,19 +215,19 @@ public class GameScreen extends GameThread implements KeyHandler {
                     this.result = -1;
                     halt();
                     return;
-                case 2:
+                case Canvas.LEFT:
                     pressedKeys |= 1;
                     this.player.rotate(pressedKeys);
                     return;
-                case 5:
+                case Canvas.RIGHT:
                     pressedKeys |= 2;
                     this.player.rotate(pressedKeys);
                     return;
-                case 8:
+                case Canvas.FIRE:
                     this.player.fire();
                     pressedKeys |= 4;
                     return;
-                case 9:
+                case Canvas.GAME_A:
                     setPaused(true);
                     return;
                 default:
@@ -242,14 +243,13 @@ public class GameScreen extends GameThread implements KeyHandler {
     }
 
     public void keyRepeated(int key) {
-        if (key == 5) {
-            // GameCanvas hands the platform's key releases in here; they clear the held-key bits:
-            // -3 clears bit 2 (right), -2 clears bit 1 (left) and -5 clears bit 4 (fire).
-            pressedKeys &= -3;
-        } else if (key == 2) {
-            pressedKeys &= -2;
-        } else if (key == 8) {
-            pressedKeys &= -5;
+        if (key == Canvas.RIGHT) {
+            // GameCanvas hands the platform's key releases in here; they clear the held-key bits.
+            pressedKeys &= ~2;
+        } else if (key == Canvas.LEFT) {
+            pressedKeys &= ~1;
+        } else if (key == Canvas.FIRE) {
+            pressedKeys &= ~4;
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import pl.com.garbevia.midp.lib.GameMidlet;
@@ -37,9 +38,9 @@ public class MainMenu extends GameThread implements KeyHandler {
         try {
             this.canvas.addSprite(createBackground());
             int logoY = GameConfig.screenSize == GameConfig.SIZE_LARGE ? 10 : 2;
-            // The logo is 'X' (88) pixels wide and ',' (44) pixels high. On a 176-wide screen, x
+            // The logo is 88 pixels wide and 44 pixels high. On a 176-wide screen, x
             // is (176-88)>>1 = 44.
-            this.logo = new Sprite(ImageCache.load("/logo2.png"), 1, (this.canvas.getWidth() - 'X' >> 1), logoY, 'X', ',');
+            this.logo = new Sprite(ImageCache.load("/logo2.png"), 1, (this.canvas.getWidth() - 88 >> 1), logoY, 88, 44);
             this.canvas.addSprite(this.logo);
             this.mainMenu = new Menu(GameConfig.font, 0xe3e3e4, 0xffea00, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 5, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1, 4);
             this.mainMenu.setItem(GameConfig.getString(0), 0);
@@ -133,13 +134,13 @@ public class MainMenu extends GameThread implements KeyHandler {
     public void keyPressed(int key) {
         switch (this.phase) {
             case 0:
-                if (key == 6) {
+                if (key == Canvas.DOWN) {
                     this.mainMenu.selectNext();
                     return;
-                } else if (key == 1) {
+                } else if (key == Canvas.UP) {
                     this.mainMenu.selectPrevious();
                     return;
-                } else if (key == 8 || key == -6 || key == -7) {
+                } else if (key == Canvas.FIRE || key == -6 || key == -7) {
                     switch (this.mainMenu.getSelectedIndex()) {
                         case 0:
                             this.phase = 1;
@@ -182,13 +183,13 @@ public class MainMenu extends GameThread implements KeyHandler {
                     return;
                 }
             case 1:
-                if (key == 6) {
+                if (key == Canvas.DOWN) {
                     this.optionsMenu.selectNext();
                     return;
-                } else if (key == 1) {
+                } else if (key == Canvas.UP) {
                     this.optionsMenu.selectPrevious();
                     return;
-                } else if (key == 8 || key == -6 || key == -7) {
+                } else if (key == Canvas.FIRE || key == -6 || key == -7) {
                     this.result = 4;
                     // The options menu index picks the difficulty; it later adds to the colour
                     // count in GameScreen.
@@ -196,7 +197,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                     this.fade.fadeOut();
                     return;
                 } else {
-                    if (key == 2) {
+                    if (key == Canvas.LEFT) {
                         this.phase = 0;
                         this.optionsMenu.visible = false;
                         this.mainMenu.visible = true;
@@ -211,10 +212,10 @@ public class MainMenu extends GameThread implements KeyHandler {
                     break;
                 }
             case 2:
-                if (key == 6) {
+                if (key == Canvas.DOWN) {
                     this.pager.scrollDown();
                     return;
-                } else if (key == 1) {
+                } else if (key == Canvas.UP) {
                     this.pager.scrollUp();
                     return;
                 } else {
@@ -229,13 +230,13 @@ public class MainMenu extends GameThread implements KeyHandler {
                     return;
                 }
             case 3:
-                if (key == 6) {
+                if (key == Canvas.DOWN) {
                     this.soundMenu.selectNext();
                     return;
-                } else if (key == 1) {
+                } else if (key == Canvas.UP) {
                     this.soundMenu.selectPrevious();
                     return;
-                } else if (key == 8 || key == -6 || key == -7) {
+                } else if (key == Canvas.FIRE || key == -6 || key == -7) {
                     this.phase = 0;
                     this.soundMenu.visible = false;
                     this.mainMenu.visible = true;
@@ -255,7 +256,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                         stopIntro();
                     }
                     return;
-                } else if (key == 2) {
+                } else if (key == Canvas.LEFT) {
                     this.phase = 0;
                     this.soundMenu.visible = false;
                     this.mainMenu.visible = true;

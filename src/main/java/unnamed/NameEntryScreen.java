@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import pl.com.garbevia.midp.lib.GameMidlet;
@@ -47,22 +48,22 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
 
     public void keyPressed(int keyCode) {
         try{
-      // Codes 1, -6 and -7 append the selected letter, 6 deletes the last, 2 and 5 move the
-      // selection, 8 saves and ends the screen.
-      if(keyCode == 1 || keyCode == -6 || keyCode == -7) {
+      // UP and the soft keys -6 and -7 append the selected letter, DOWN deletes the last, LEFT and
+      // RIGHT move the selection, FIRE saves and ends the screen.
+      if(keyCode == Canvas.UP || keyCode == -6 || keyCode == -7) {
         if(inputLabel.getText().length() < 6) {
           inputLabel.setText(inputLabel.getText() + letterScroller.currentChar());
         }
-      } else if(keyCode == 6) {
+      } else if(keyCode == Canvas.DOWN) {
           String text = inputLabel.getText();
           if(text.length() > 0) {
               inputLabel.setText(text.substring(0, text.length() - 1));
           }
-      } else if(keyCode == 2) {
+      } else if(keyCode == Canvas.LEFT) {
           letterScroller.movePrevious();
-      } else if(keyCode == 5) {
+      } else if(keyCode == Canvas.RIGHT) {
           letterScroller.moveNext();
-      } else if(keyCode == 8) {
+      } else if(keyCode == Canvas.FIRE) {
           Storage.deleteStore(GameMidlet.gameName);
           HighScore.save(inputLabel.getText(), level);
           halt();

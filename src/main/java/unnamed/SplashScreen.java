@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -75,15 +76,15 @@ public class SplashScreen extends unnamed.GameThread implements KeyHandler {
     }
 
     public void keyPressed(int code) {
-        // Key code 8 sets the skip bit; the canvas routes key-release here as keyRepeated, which
+        // FIRE sets the skip bit; the canvas routes key-release here as keyRepeated, which
         // clears it.
-        if (code == 8) {
+        if (code == Canvas.FIRE) {
             keys |= 4;
         }
     }
 
     public void keyRepeated(int code) {
-        if (code == 8) {
+        if (code == Canvas.FIRE) {
             keys &= ~4;
         }
     }

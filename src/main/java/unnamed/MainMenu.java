@@ -207,8 +207,7 @@ public class MainMenu extends GameThread implements KeyHandler {
                             return;
                         }
                     }
-                    // Other keys on the options page fall through to case 2, which returns to the
-                    // main page and resets the pager.
+                    // Other keys on the options page do nothing.
                     break;
                 }
             case 2:

@@ -41,7 +41,7 @@ public class AimSprite extends AnimatedSprite {
         shot.update();
     }
 
-    public synchronized void paint(javax.microedition.lcdui.Graphics g) {
+    public synchronized void paint(Graphics g) {
         shot.paint(g);
         g.setColor(0x00e3e3e4);
         g.setStrokeStyle(Graphics.DOTTED);

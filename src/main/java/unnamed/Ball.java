@@ -60,8 +60,8 @@ public class Ball extends Sprite {
     /**
      * Board is static, so the last attach call sets the board for every ball.
      */
-    public void attach(BallField board2, int bi) {
-        board = board2;
+    public void attach(BallField field, int bi) {
+        board = field;
         this.index = bi;
     }
 

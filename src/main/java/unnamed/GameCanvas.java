@@ -44,9 +44,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return display;
     }
 
-    public void setDisplay(Display display2) {
-        display = display2;
-        display2.setCurrent(this);
+    public void setDisplay(Display display) {
+        GameCanvas.display = display;
+        display.setCurrent(this);
     }
 
     public void reset() {

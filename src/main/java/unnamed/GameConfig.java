@@ -68,8 +68,7 @@ public class GameConfig {
 
 
     public static void applyProfile(GameCanvas canvas) {
-        String profiles;
-        if ((profiles = System.getProperty("microedition.profiles")).indexOf("2.0") > -1) {
+        if (System.getProperty("microedition.profiles").indexOf("2.0") > -1) {
             profile = PROFILE_2_0;
         }
         // Screen size class from the screen width

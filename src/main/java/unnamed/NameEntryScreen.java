@@ -38,7 +38,7 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
          GameConfig.font, 0xFFEA00, GameCanvas.centerX, GameCanvas.centerY, GameCanvas.screenWidth,
          GameConfig.font.getHeight() << 1, TextLabel.DEFAULT_ANCHOR);
       this.canvas.addSprite(inputLabel);
-      this.canvas.setKeyListener((KeyHandler) this);
+      this.canvas.setKeyListener(this);
       scroller = new ScrollingText(GameConfig.getString(17), GameConfig.font, 0xFFEA00,
          GameCanvas.screenWidth, GameCanvas.screenHeight - GameConfig.font.getHeight(),
          GameCanvas.screenWidth, GameConfig.font.getHeight(), TextLabel.DEFAULT_ANCHOR);

@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
  */
 public class SoundPlayer {
 
-    public static Object player = null;
+    public static Player player = null;
 
     public SoundPlayer() {
     }
@@ -19,8 +19,7 @@ public class SoundPlayer {
     public static void play(String sName, String sType, int power, int loop) {
         try {
             close();
-            InputStream in = null;
-            in = sType.getClass().getResourceAsStream(sName);
+            InputStream in = sType.getClass().getResourceAsStream(sName);
             Player newPlayer = Manager.createPlayer(in, sType);
             newPlayer.prefetch();
             VolumeControl vc = (VolumeControl) newPlayer.getControl("VolumeControl");
@@ -35,9 +34,9 @@ public class SoundPlayer {
     public static void restart() {
         try {
             if (player != null) {
-                ((Player) player).stop();
-                ((Player) player).setMediaTime(0);
-                ((Player) player).start();
+                player.stop();
+                player.setMediaTime(0);
+                player.start();
             }
         } catch (Throwable e) {
         }
@@ -46,7 +45,7 @@ public class SoundPlayer {
     public static void stop() {
         try {
             if (player != null) {
-                ((Player) player).stop();
+                player.stop();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -56,8 +55,8 @@ public class SoundPlayer {
     public static void close() {
         try {
             if (player != null) {
-                ((Player) player).stop();
-                ((Player) player).deallocate();
+                player.stop();
+                player.deallocate();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Splash phases: 1 fading in, 2 holding for duration ms, 3 fading out then
  * halting.
  */
-public class SplashScreen extends unnamed.GameThread implements KeyHandler {
+public class SplashScreen extends GameThread implements KeyHandler {
 
     public Background logo;
     public FadeOverlay fade;
@@ -22,16 +22,16 @@ public class SplashScreen extends unnamed.GameThread implements KeyHandler {
         try {
 
             this.duration = duration;
-            this.canvas.setKeyListener((KeyHandler) this);
+            this.canvas.setKeyListener(this);
 
             phase = 1;
 
             Image image = ImageCache.load(logoPath);
-            logo = new unnamed.Background(image, 0);
+            logo = new Background(image, 0);
 
             this.canvas.addSprite(logo);
 
-            fade = new unnamed.FadeOverlay(0);
+            fade = new FadeOverlay(0);
             fade.fadeIn();
 
             this.canvas.addSprite(fade);

@@ -11,15 +11,15 @@ public class TextWrapper {
     public int maxWidth;
     public String text;
 
-    public TextWrapper(Font fontS1, String text, int maxWidth) {
-        font = fontS1;
+    public TextWrapper(Font font, String text, int maxWidth) {
+        this.font = font;
         this.text = text;
         this.maxWidth = maxWidth;
     }
     public int offset;
 
     public int nextLine() {
-        int s1 = offset;
+        int end = offset;
         int len = text.length();
 
         if (offset >= len) {
@@ -29,32 +29,32 @@ public class TextWrapper {
         int beg = offset;
         do {
             // Any character at or below space, including newline, ends a word.
-            while (s1 < len && text.charAt(s1) > 32) {
-                ++s1;
+            while (end < len && text.charAt(end) > 32) {
+                ++end;
             }
 
-            int w = font.stringWidth(text.substring(beg, s1));
+            int w = font.stringWidth(text.substring(beg, end));
 
             // A first word wider than the line is split mid-word at the widest prefix that fits;
             // the next line goes on from the cut, with no separator to skip.
             if (offset == beg && w > maxWidth) {
-                while (font.stringWidth(text.substring(beg, --s1)) > maxWidth) {
+                while (font.stringWidth(text.substring(beg, --end)) > maxWidth) {
                 }
 
-                offset = s1;
+                offset = end;
                 return offset;
             }
 
             if (w <= maxWidth) {
-                offset = s1;
+                offset = end;
             }
 
-            if (w > maxWidth || s1 >= len || text.charAt(s1) == '\n') {
+            if (w > maxWidth || end >= len || text.charAt(end) == '\n') {
                 break;
             }
 
-            ++s1;
-        } while (!false);
+            ++end;
+        } while (true);
 
         if (offset >= len) {
             return offset;

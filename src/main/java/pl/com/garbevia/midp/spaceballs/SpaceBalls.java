@@ -68,11 +68,7 @@ public class SpaceBalls extends GameMidlet {
 
                 res = runScreen(new GameScreen(display));
 
-                // The finished screen is still referenced here because runScreen does not clear
-                // it.
-                GameScreen gs2 = (GameScreen) screen;
-
-                gs2.board = null;
+                GameScreen.board = null;
 
                 screen = null;
                 System.gc();

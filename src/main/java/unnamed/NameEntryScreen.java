@@ -7,7 +7,7 @@ import pl.com.garbevia.midp.lib.GameMidlet;
 
 /**
  * Name entry screen: letters are picked from a scroller, up to six characters, and saved with the
- * level.
+ * score.
  */
 public class NameEntryScreen extends GameThread implements KeyHandler {
 
@@ -17,16 +17,16 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
    public TextLabel subtitleLabel;
    public TextLabel inputLabel;
    public int flags = 0;
-   public int level = 0;
+   public int score = 0;
 
-   public NameEntryScreen(Display display, TileGrid background, int level) {
+   public NameEntryScreen(Display display, TileGrid background, int score) {
       super(display);
-      this.level = level;
+      this.score = score;
       this.canvas.addSprite(background);
       letterScroller = new LetterScroller(GameCanvas.centerX, GameCanvas.screenHeight - (GameConfig.font.getHeight() * 2 + 2),
          0xE3E3E4, 0xFFEA00);
       this.canvas.addSprite(letterScroller);
-      titleLabel = new TextLabel(GameConfig.getString(11) + level, GameConfig.font,
+      titleLabel = new TextLabel(GameConfig.getString(11) + score, GameConfig.font,
          0xFFEA00, GameCanvas.centerX, GameConfig.font.getHeight() >> 1, GameCanvas.screenWidth, GameConfig.font.getHeight() << 1,
          TextLabel.DEFAULT_ANCHOR);
       this.canvas.addSprite(titleLabel);
@@ -65,7 +65,7 @@ public class NameEntryScreen extends GameThread implements KeyHandler {
           letterScroller.moveNext();
       } else if(keyCode == Canvas.FIRE) {
           Storage.deleteStore(GameMidlet.gameName);
-          HighScore.save(inputLabel.getText(), level);
+          HighScore.save(inputLabel.getText(), score);
           halt();
       }
         }catch(Exception e) {

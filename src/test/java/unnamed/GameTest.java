@@ -280,7 +280,7 @@ public class GameTest extends PhoneTest {
         GameScreen.hud.addPending(7);
         Ball.fallLimit = 40;
         NameEntryScreen entry = (NameEntryScreen) waitForScreen(NameEntryScreen.class);
-        assertEquals(7, entry.level);
+        assertEquals(7, entry.score);
         assertEquals(GameConfig.getString(11) + 7, entry.titleLabel.getText());
         press(Canvas.LEFT);
         assertEquals('A', entry.letterScroller.currentChar());

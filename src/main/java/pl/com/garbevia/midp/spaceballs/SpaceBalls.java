@@ -9,10 +9,10 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import pl.com.garbevia.midp.lib.GameMidlet;
 
 import unnamed.GameConfig;
-import unnamed.NameEntryScreen;
 import unnamed.GameScreen;
 import unnamed.HighScore;
 import unnamed.MainMenu;
+import unnamed.NameEntryScreen;
 import unnamed.SplashScreen;
 import unnamed.Storage;
 

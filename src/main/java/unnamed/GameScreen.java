@@ -276,9 +276,6 @@ public class GameScreen extends GameThread implements KeyHandler {
             if (this.comboBanner.visible) {
                 this.comboBanner.visible = false;
             }
-            if (!SpaceBalls.soundOn) {
-                return;
-            }
         } catch (Exception e) {
             return;
         }
